@@ -47,7 +47,7 @@ public class ProcessRecoder {
         folderName = String.format("ProcessLog"+File.separator+folderName);
         if(!saveSituation.equals("Normal"))
         {
-            folderName = folderName+"\\"+saveSituation;
+            folderName = folderName+File.separator+saveSituation;
         }
         String boardEndingRecordFileName = "";
         for(Player player : playerName){
@@ -64,7 +64,7 @@ public class ProcessRecoder {
         //===================對筆檔案寫入該對局資訊
         try
         {
-            OutputStream os = new FileOutputStream(folderName+"\\"+boardEndingRecordFileName);
+            OutputStream os = new FileOutputStream(folderName+File.separator+boardEndingRecordFileName);
 
             SimpleDateFormat usDateFormat = new SimpleDateFormat("K:ma MMM d, y", Locale.ENGLISH);
             DateFormatSymbols symbol = new DateFormatSymbols(Locale.ENGLISH);
@@ -110,7 +110,7 @@ public class ProcessRecoder {
             //===================對筆檔案寫入該對局資訊
             try
             {
-                OutputStream os = new FileOutputStream(folderName+"\\"+boardEndingRecordFileName);
+                OutputStream os = new FileOutputStream(folderName+File.separator+boardEndingRecordFileName);
                 String string = String.format("%s, %s\n", timeStamp, message);
                 os.write(string.getBytes(StandardCharsets.UTF_8));
 

@@ -126,7 +126,7 @@ public class RoomMJ extends GameRoom {
 	public String getRoomInfo(){
 		String roomInfo = "";
 		roomInfo += String.format("%d,%s,%s,%s,%s,%s,", super.getRoomId(), super.getRoomState(), hostName, hostPlayerKind, readMidBoard, restartTimes);
-		roomInfo += String.format("%s,%s,%s,%s,%s,%s", setSecond, plySecondLimit, groupPly, isContinueDealer, isFairMode, isBotMode);
+		roomInfo += String.format("%s,%s,%s,%s,%s,%s,", setSecond, plySecondLimit, groupPly, isContinueDealer, isFairMode, isBotMode);
 		roomInfo += String.format("%s,%s,%s/%s,%s,%s", wallUpdateRate, seed, baseScore, pointScore, Players, notSelectSeat);
 		return roomInfo;
 	}
@@ -160,8 +160,8 @@ public class RoomMJ extends GameRoom {
 		//牌桌與裁判初始化
 		roomMJTable = new RoomMJTable(Position.indexOf(roomMJMode.getInitialTableWind()), Position.indexOf(roomMJMode.getInitialRoundWind()), roomMJMode.getInitialOpen(), roomMJMode.getInitialDealer(), roomMJMode.getInitialDealerCount());
 		roomMJJudgement = new RoomMJJudgement(String.format("%s,%s,%s", setSecond, plySecondLimit, groupPly));			
-		//開新戰局時以種子產生牌牆
-		if(readMidBoard.equals("0")){
+		//開新戰局或牌譜沒有牌牆時以種子產生牌牆
+		if(readMidBoard.equals("0") || roomMJMode.getInitialTileWall().equals("")){
 			nowSeed = seed;
 			if(nowSeed == -1)
 				nowSeed = new Random().nextInt();
@@ -1425,20 +1425,18 @@ public class RoomMJ extends GameRoom {
 				
 				if(initialAddMessageList[i] != null && initialAddMessageList[i].isEmpty() == false){
 					String msgStr = initialAddMessageList[i];	
-					int id1 = initialAddMessageList[i].indexOf('(');
-					int id2 = initialAddMessageList[i].indexOf(')');
 					while(msgStr.contains("(")){
-						msgStr = new StringBuffer(msgStr).replace(id1, id2 + 1, "").toString();
+						msgStr = new StringBuffer(msgStr).replace(msgStr.indexOf('('), msgStr.indexOf(')') + 1, "").toString();
 					}	
 					msgStr = msgStr.replaceAll("(\\[)|(\\])|( \\[)", "");
 					if(msgStr.length() > 0){
 						String[] addMessage = msgStr.split(",");
 						for(String msg : addMessage){
-							int playerIDMsg = Position.indexOf(msg.split(",")[0]);
+							int playerIDMsg = Position.indexOf(msg.split(" ")[0]);
 							String actionMsg = msg.split(" ")[1];
-							if(actionMsg == RoomMJMoveAction.P)
+							if(actionMsg.equals(RoomMJMoveAction.P))
 								roomMJTable.setCantPongTile(playerIDMsg, roomMJTable.getThrowTile());
-							else if(actionMsg == RoomMJMoveAction.SM || actionMsg == RoomMJMoveAction.H)
+							else if(actionMsg.equals(RoomMJMoveAction.SM) || actionMsg.equals(RoomMJMoveAction.H))
 								roomMJTable.setIsPassHu(playerIDMsg, true);
 						}
 					}
