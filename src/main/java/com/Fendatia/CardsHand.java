@@ -192,7 +192,8 @@ public class CardsHand {
 	}
 
 	public int getGongCount() {
-		return Kong.size() + DarkKong.size();
+		return (int) Meld_total.stream()
+				.filter(x -> x.getMeldType() == MeldType.Meld_Kong || x.getMeldType() == MeldType.Meld_DarkKong).count();
 	}
 
 	/**
@@ -382,6 +383,7 @@ public class CardsHand {
 			if (Sum(Cards[i]) == 0)
 				continue;
 			int[] copy = new int[Cards[i].length];
+			copy = Arrays.copyOf(Cards[i], Cards[i].length);
 			int small_index = 0;
 			for (int k = 0; k < copy.length; k++) {
 				if (copy[k] > 0) {
@@ -396,7 +398,9 @@ public class CardsHand {
 				}
 				if (copy[small_index] >= 3) {
 					copy[small_index] -= 3;
+					int tile = (i + 1) * 100 + (small_index + 1) * 10;
 					for (int k = 0; k < 3; k++) {
+						randomArray.remove(randomArray.stream().filter(x -> isEqualTile(x, tile)).findFirst().get());
 					}
 					continue;
 				}
@@ -437,7 +441,7 @@ public class CardsHand {
 
 			int tile = 400 + (i + 1) * 10;
 			for (int k = 0; k < 3; k++) {
-				randomArray.remove(randomArray.stream().filter(x -> isEqualTile(x, tile)));
+				randomArray.remove(randomArray.stream().filter(x -> isEqualTile(x, tile)).findFirst().get());
 			}
 		}
 
@@ -945,7 +949,7 @@ public class CardsHand {
 		}
 
 //		天胡
-		if (wind != dealerWind && huType == 0 && isFirstRoundSM) {
+		if (wind == dealerWind && huType == 0 && isFirstRoundSM) {
 			Score[40] = 16;
 		}
 
@@ -1034,7 +1038,7 @@ public class CardsHand {
 		}
 		
 //		三色同順
-		for (int i = 1; i < 7; i++) {
+		for (int i = 1; i <= 7; i++) {
 			Count = 0;
 			for (int j = 1; j < 4; j++) {
 				final int head = j;

@@ -242,6 +242,9 @@ public class RoomMJTable {
             playerHandTile[CurrentPlayer] = new CardsHand();
             for (int j = 0; j < flag; j++)
                 handTile[j] = getTileFromFront();
+            // 莊家的第17張牌當作摸進的牌
+            if (flag == 17)
+                moTile = handTile[16];
 
             ArrayList<Integer> aList = new ArrayList<Integer>();
             for (int tile : handTile)

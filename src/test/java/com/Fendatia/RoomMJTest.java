@@ -106,4 +106,16 @@ class RoomMJTest {
 		assertTrue(table.getIsPassHu(3));
 		assertEquals(2, table.getStepCount());
 	}
+
+	@Test
+	void aDealersDealtWinningHandAnsweredSelfDrawnEndsTheHand() throws Exception {
+		List<String> wall = new ArrayList<String>(Arrays.asList("170 180 190 270 280 290 370 380 390 110 111 112 220 221 222 350 351".split(" ")));
+		for (String tile : wall(1))
+			if (!wall.contains(tile))
+				wall.add(tile);
+		RoomMJ room = room("MJ,Host,1,1,1,0,0,0,1,0,1,0,,100/20,1", "1,E,E,1,0," + String.join(",", wall) + ",0,0");
+		MJClient alice = new MJClient(room, "Alice", "1", "win");
+		alice.finish(30);
+		assertEquals(Arrays.asList("1", "Self_Drawn", "1"), Arrays.asList(alice.texts(27).get(0).split(",")).subList(0, 3));
+	}
 }
