@@ -549,7 +549,7 @@ public class RoomMJ extends GameRoom {
 								
 							if(initial_flag == -1 || initial_flag == 3){//檢查流局四風連打
 								initial_flag = -1;
-								if(roomMJJudgement.checkFourWindDraw(roomMJTable.getIsFirstRound(), roomMJTable.getStepArray())){
+								if(roomMJJudgement.checkFourWindDraw(roomMJTable.getIsFirstRound(), roomMJTable.getStepList().split(","))){
 									String tempJudgeResult = String.format("%s,%d", "Draw", roomMJTable.getDealer());
 									roomMJTable.setJudgeResult(tempJudgeResult);
 									break;

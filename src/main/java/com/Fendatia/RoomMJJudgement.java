@@ -98,7 +98,7 @@ public class RoomMJJudgement
         {
             for(int i=0;i<stepArray.length-2;i+=2)
             {
-                if(!stepArray[i].split(" ")[2].equals(stepArray[i+2].split(" ")[2]))
+                if(!CardsHand.isEqualTile(Integer.parseInt(stepArray[i].split(" ")[2]), Integer.parseInt(stepArray[i+2].split(" ")[2])))
                 {
                     return false;
                 }
