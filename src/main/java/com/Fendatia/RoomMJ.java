@@ -1773,7 +1773,8 @@ public class RoomMJ extends GameRoom {
 		@Override
 	    public void run(){
 	    	try {
-				while(isGameFinsh == false){
+				//遊戲結束後，讀到最後一局28的回應才停止接收
+				while(isGameFinsh == false || actionNum != (short)28){
 					DEBUG("\n------------------RoomMJ.readData------------------");
 					DEBUG(">>  " + listPlayer.get(getSocketOwner(socket)).getPlayerName());
 					DEBUG("------------------RoomMJ.readData------------------\n");
