@@ -6,7 +6,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,9 +18,12 @@ class CardsHandTest {
 		return new CardsHand(new ArrayList<Integer>(Arrays.asList(tiles)));
 	}
 
-	/** Three 7-8-9 runs, two triplets and a pair, split as a self-drawn win on 351. */
+	/** Three 7-8-9 runs, two triplets and a pair. */
+	static final Integer[] WINNING = { 170, 180, 190, 270, 280, 290, 370, 380, 390, 110, 111, 112, 220, 221, 222, 350, 351 };
+
+	/** The winning hand split as a self-drawn win on 351. */
 	static int[] selfDrawnScore(int wind) {
-		CardsHand hand = hand(170, 180, 190, 270, 280, 290, 370, 380, 390, 110, 111, 112, 220, 221, 222, 350, 351);
+		CardsHand hand = hand(WINNING);
 		hand.splitMeld(0, 351);
 		return hand.getScoring(wind, wind, 0, 1, 0, 0, 351, false, true, true, false, false);
 	}
@@ -42,5 +47,62 @@ class CardsHandTest {
 			int tile = hand.getRandomThrowTile(new int[] { 310, 0 });
 			assertTrue(free.contains(tile), "discarded " + tile);
 		}
+	}
+
+	@Test
+	void aWinOnADiscardScoresItsPatterns() {
+		CardsHand hand = hand(450, 451, 452, 110, 111, 112, 130, 140, 150, 160, 170, 180, 190, 191, 410, 411);
+		hand.moveCard(MeldType.Meld_Triplet, new ArrayList<Integer>(Arrays.asList(450, 451, 452)));
+		hand.addCard(192);
+		hand.splitMeld(1, 192);
+		int[] score = hand.getScoring(2, 2, 1, 1, 0, 1, 192, false, false, false, false, false);
+		int[] expected = new int[43];
+		expected[0] = 1;
+		expected[6] = 1;
+		expected[25] = 4;
+		assertArrayEquals(expected, score);
+	}
+
+	@Test
+	void aHandWinsOnlyWhenItSplitsIntoSetsAndOnePair() {
+		assertTrue(hand(WINNING).isHu());
+		assertTrue(hand(110, 120, 130, 140, 150, 160, 210, 220, 230, 310, 320, 330, 440, 441, 442, 460, 461).isHu());
+		assertFalse(hand(110, 120, 130, 140, 150, 160, 210, 220, 230, 310, 320, 330, 440, 441, 442, 460, 470).isHu());
+		assertFalse(hand(110, 120, 130, 140, 150, 160, 210, 220, 230, 310, 320, 340, 440, 441, 442, 460, 461).isHu());
+		assertFalse(hand(110, 120, 130, 140, 150, 160, 210, 220, 230, 310, 320, 330, 350, 440, 441, 442, 460).isHu());
+		CardsHand waiting = hand(Arrays.copyOf(WINNING, 16));
+		assertTrue(waiting.isHu(351));
+		assertFalse(waiting.isHu(360));
+		assertFalse(waiting.isHu());
+	}
+
+	@Test
+	void aDiscardIsClaimedByPongChowOrKong() {
+		CardsHand hand = hand(110, 111, 112, 130, 140, 220, 221, 222, 223);
+		assertTrue(hand.isPong(113));
+		assertFalse(hand.isPong(130));
+		assertTrue(hand.isGong_4(113));
+		assertFalse(hand.isGong_4(130));
+		assertTrue(hand.isEat(120));
+		assertFalse(hand.isEat(170));
+		assertFalse(hand.isEat(410));
+		assertTrue(hand.isGong_0());
+		assertFalse(hand.isGong_1());
+		hand.moveCard(MeldType.Meld_Triplet, new ArrayList<Integer>(Arrays.asList(220, 221, 222)));
+		assertFalse(hand.isGong_0());
+		assertTrue(hand.isGong_1());
+	}
+
+	@Test
+	void aClaimOfTilesNotHeldOrNotMatchingIsIllegal() {
+		CardsHand hand = hand(110, 130, 150, 151, 220, 221, 222, 223);
+		hand.moveCard(MeldType.Meld_Triplet, new ArrayList<Integer>(Arrays.asList(220, 221, 222)));
+		assertFalse(hand.isIllegalAction("E", "110 130", 120));
+		assertTrue(hand.isIllegalAction("E", "110 130", 150));
+		assertTrue(hand.isIllegalAction("E", "110 140", 120));
+		assertFalse(hand.isIllegalAction("P", "150 151", 152));
+		assertTrue(hand.isIllegalAction("G", "150 151 150", 160));
+		assertFalse(hand.isIllegalAction("UG", "223", 0));
+		assertTrue(hand.isIllegalAction("UG", "110", 0));
 	}
 }

@@ -24,7 +24,6 @@ import java.util.List;
  */
 class MJClient extends Thread {
 	final List<String> packets = Collections.synchronizedList(new ArrayList<String>());
-	final String addResult;
 	private final Socket socket;
 	private final String name;
 	private final String mode;
@@ -37,9 +36,7 @@ class MJClient extends Thread {
 		this.mode = mode;
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			socket = new Socket(server.getInetAddress(), server.getLocalPort());
-			StringBuilder result = new StringBuilder();
-			room.addPlayer(new PlayerInfo(server.accept(), name, "1"), seatChoice, result);
-			addResult = result.toString();
+			room.addPlayer(new PlayerInfo(server.accept(), name, "1"), seatChoice, new StringBuilder());
 		}
 		start();
 	}

@@ -1,15 +1,23 @@
 package com.Fendatia;
 
+import com.PlayerInfoDLL.PlayerInfo;
 import com.RoomDLL.RoomState;
 
 import org.junit.jupiter.api.Test;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class RoomMJTest {
@@ -117,5 +125,99 @@ class RoomMJTest {
 		MJClient alice = new MJClient(room, "Alice", "1", "win");
 		alice.finish(30);
 		assertEquals(Arrays.asList("1", "Self_Drawn", "1"), Arrays.asList(alice.texts(27).get(0).split(",")).subList(0, 3));
+		String record = alice.texts(28).get(0);
+		assertTrue(record.contains("\n* 1. E SM ") && record.contains("\n* Self_Drawn Alice wins\n"), record);
+		File day = new File("JudgementMJLog" + File.separator + new SimpleDateFormat("yyyy" + File.separator + "MM" + File.separator + "dd").format(new Date()));
+		boolean isSaved = false;
+		for (File file : day.listFiles())
+			isSaved |= new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).equals(record);
+		assertTrue(isSaved);
+		assertEquals(1, alice.texts(29).size());
+	}
+
+	/** The room refuses the board with this message. */
+	static void refused(String roomInfo, String boardInfo, String message) {
+		StringBuilder result = new StringBuilder();
+		assertFalse(new RoomMJ(1, RoomState.roomState.Waiting, roomInfo, null).roomSetBoard(boardInfo, result));
+		assertEquals(message, result.toString());
+	}
+
+	@Test
+	void aBoardIsDealtFromItsSeedOrRefused() throws Exception {
+		String roomInfo = "MJ,Host,1,0,1,0,0,0,1,0,1,0,%d,100/20,1";
+		List<Integer> dealt = cards(table(room(String.format(roomInfo, 42), "1,")).getHandTile(0));
+		assertEquals(dealt, cards(table(room(String.format(roomInfo, 42), "1,")).getHandTile(0)));
+		assertNotEquals(dealt, cards(table(room(String.format(roomInfo, 43), "1,")).getHandTile(0)));
+		refused("MJ,Host,1,2,1,0,0,0,1,0,1,0,42,100/20,1", "1,", "Local Server doesn't provide");
+		refused("MJ,Host,1,1,1,0,0,0,1,0,1,0,42,100/20,1", "1,E,E,1,0,110,120", "Board Error! Incomplete board information");
+	}
+
+	@Test
+	void playersAreSeatedUntilTheRoomIsFull() throws Exception {
+		RoomMJ room = room("MJ,Host,1,0,1,0,0,0,1,0,1,0,42,100/20,2", "1,");
+		StringBuilder result = new StringBuilder();
+		assertTrue(room.addPlayer(new PlayerInfo(null, "Bob", "0"), "1", result));
+		assertFalse(room.addPlayer(new PlayerInfo(null, "Carl", "0"), "1", result));
+		assertEquals("You cannot enter the room, because someone choose the same seat as you.", result.toString());
+		assertEquals(RoomState.roomState.Waiting, room.getRoomState());
+		assertTrue(room.addPlayer(new PlayerInfo(null, "Dan", "0"), "0", result));
+		result.setLength(0);
+		assertFalse(room.addPlayer(new PlayerInfo(null, "Eve", "0"), "0", result));
+		assertEquals("You can not enter the room, because someone has entered the room.", result.toString());
+		// with every seat a bot, the room plays without waiting for an answer and closes
+		assertEquals(RoomState.roomState.Closed, stateAfterClose(room));
+	}
+
+	/** How many asks the client was sent for its own seat. */
+	static long ownAsks(MJClient client, String seat) {
+		return client.texts(26).stream().filter(text -> text.split(",")[1].equals(seat)).count();
+	}
+
+	@Test
+	void anIllegalDiscardTurnsTheSeatIntoABot() throws Exception {
+		RoomMJ room = room("MJ,Host,1,0,1,0,0,0,1,0,1,0,42,100/20,1", "1,");
+		MJClient alice = new MJClient(room, "Alice", "1", "illegal");
+		alice.finish(60);
+		assertEquals(1, ownAsks(alice, "1"));
+		assertTrue(alice.texts(28).get(0).matches("(?s).*\\* 1\\. E [HM]D \\d+ \\(IllegalAction,D \\d+\\)\n.*"));
+	}
+
+	@Test
+	void aSilentPlayerGetsABotMoveFromTheTimer() throws Exception {
+		RoomMJ room = room("MJ,Host,1,0,1,0,1,0,1,0,0,0,42,100/20,1", "1,");
+		MJClient alice = new MJClient(room, "Alice", "2", "silent");
+		alice.finish(60);
+		assertEquals(2, ownAsks(alice, "2"));
+		assertTrue(alice.texts(28).get(0).contains("TimeOut"));
+		assertEquals(1, alice.texts(29).size());
+	}
+
+	@Test
+	void fourWindsDiscardedInTheFirstRoundDrawTheHand() throws Exception {
+		List<String> wall = new ArrayList<String>(Arrays.asList(wall(1)));
+		wall.removeAll(Arrays.asList("410", "411", "412", "413"));
+		wall.add(0, "410");
+		wall.add(17, "411");
+		wall.add(33, "412");
+		wall.add(64, "413");
+		String steps = String.format("E HD 410,S M %s,S HD 411,W M %s,W HD 412,N M %s", wall.get(65), wall.get(66), wall.get(67));
+		RoomMJ room = room("MJ,Host,1,1,1,0,0,0,1,0,1,0,,100/20,1", "1,E,E,1,0," + String.join(",", wall) + ",6," + steps + ",7,0,1,2,3,4,5,6");
+		MJClient alice = new MJClient(room, "Alice", "4", "play");
+		alice.finish(30);
+		assertTrue(alice.texts(27).get(0).startsWith("1,Draw,1,"));
+		assertTrue(alice.texts(28).get(0).matches("(?s).*\\* 7\\. N HD 413[^\n]*\n\\* Draw Draw\n.*"));
+	}
+
+	@Test
+	void aMatchPlaysItsHandsAndPassesTheDeal() throws Exception {
+		RoomMJ room = room("MJ,Host,1,0,2,0,0,0,0,0,1,0,42,100/20,1", "1,");
+		MJClient alice = new MJClient(room, "Alice", "1", "play");
+		alice.finish(60);
+		List<String> results = alice.texts(27);
+		assertEquals(2, results.size());
+		assertTrue(results.get(0).startsWith("1,") && results.get(1).startsWith("2,"));
+		List<String> second = Arrays.asList(alice.texts(22).get(1).split(","));
+		assertEquals(Arrays.asList("E", "S", "2", "0", "43"), Arrays.asList(second.get(8), second.get(9), second.get(11), second.get(12), second.get(13)));
+		assertTrue(alice.packets.get(alice.packets.size() - 1).startsWith("29 "));
 	}
 }
