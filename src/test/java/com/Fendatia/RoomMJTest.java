@@ -56,6 +56,13 @@ class RoomMJTest {
 		return cards;
 	}
 
+	/** One socket player, Alice, plays in a room with this board until the match ends. */
+	static MJClient play(String roomInfo, String boardInfo, String seat, String mode) throws Exception {
+		MJClient alice = new MJClient(room(roomInfo, boardInfo), "Alice", seat, mode);
+		alice.finish(60);
+		return alice;
+	}
+
 	/** The room's state once it has closed, or after five seconds. */
 	static RoomState.roomState stateAfterClose(RoomMJ room) throws InterruptedException {
 		for (int i = 0; i < 50 && room.getRoomState() != RoomState.roomState.Closed; i++)
@@ -68,9 +75,8 @@ class RoomMJTest {
 		RoomMJ room = room("MJ,Host,1,0,1,0,0,0,1,0,1,0,42,100/20,1", "1,");
 		MJClient alice = new MJClient(room, "Alice", "1", "play");
 		alice.finish(60);
-		List<String> packets = alice.packets;
 		String order = "";
-		for (String packet : packets)
+		for (String packet : alice.packets)
 			if (!packet.startsWith("25 ") && !packet.startsWith("26 "))
 				order += packet.substring(0, 2) + " ";
 		assertEquals("22 23 24 27 28 29 ", order);
@@ -121,9 +127,7 @@ class RoomMJTest {
 		for (String tile : wall(1))
 			if (!wall.contains(tile))
 				wall.add(tile);
-		RoomMJ room = room("MJ,Host,1,1,1,0,0,0,1,0,1,0,,100/20,1", "1,E,E,1,0," + String.join(",", wall) + ",0,0");
-		MJClient alice = new MJClient(room, "Alice", "1", "win");
-		alice.finish(30);
+		MJClient alice = play("MJ,Host,1,1,1,0,0,0,1,0,1,0,,100/20,1", "1,E,E,1,0," + String.join(",", wall) + ",0,0", "1", "win");
 		assertEquals(Arrays.asList("1", "Self_Drawn", "1"), Arrays.asList(alice.texts(27).get(0).split(",")).subList(0, 3));
 		String record = alice.texts(28).get(0);
 		assertTrue(record.contains("\n* 1. E SM ") && record.contains("\n* Self_Drawn Alice wins\n"), record);
@@ -175,18 +179,14 @@ class RoomMJTest {
 
 	@Test
 	void anIllegalDiscardTurnsTheSeatIntoABot() throws Exception {
-		RoomMJ room = room("MJ,Host,1,0,1,0,0,0,1,0,1,0,42,100/20,1", "1,");
-		MJClient alice = new MJClient(room, "Alice", "1", "illegal");
-		alice.finish(60);
+		MJClient alice = play("MJ,Host,1,0,1,0,0,0,1,0,1,0,42,100/20,1", "1,", "1", "illegal");
 		assertEquals(1, ownAsks(alice, "1"));
 		assertTrue(alice.texts(28).get(0).matches("(?s).*\\* 1\\. E [HM]D \\d+ \\(IllegalAction,D \\d+\\)\n.*"));
 	}
 
 	@Test
 	void aSilentPlayerGetsABotMoveFromTheTimer() throws Exception {
-		RoomMJ room = room("MJ,Host,1,0,1,0,1,0,1,0,0,0,42,100/20,1", "1,");
-		MJClient alice = new MJClient(room, "Alice", "2", "silent");
-		alice.finish(60);
+		MJClient alice = play("MJ,Host,1,0,1,0,1,0,1,0,0,0,42,100/20,1", "1,", "2", "silent");
 		assertEquals(2, ownAsks(alice, "2"));
 		assertTrue(alice.texts(28).get(0).contains("TimeOut"));
 		assertEquals(1, alice.texts(29).size());
@@ -201,18 +201,14 @@ class RoomMJTest {
 		wall.add(33, "412");
 		wall.add(64, "413");
 		String steps = String.format("E HD 410,S M %s,S HD 411,W M %s,W HD 412,N M %s", wall.get(65), wall.get(66), wall.get(67));
-		RoomMJ room = room("MJ,Host,1,1,1,0,0,0,1,0,1,0,,100/20,1", "1,E,E,1,0," + String.join(",", wall) + ",6," + steps + ",7,0,1,2,3,4,5,6");
-		MJClient alice = new MJClient(room, "Alice", "4", "play");
-		alice.finish(30);
+		MJClient alice = play("MJ,Host,1,1,1,0,0,0,1,0,1,0,,100/20,1", "1,E,E,1,0," + String.join(",", wall) + ",6," + steps + ",7,0,1,2,3,4,5,6", "4", "play");
 		assertTrue(alice.texts(27).get(0).startsWith("1,Draw,1,"));
 		assertTrue(alice.texts(28).get(0).matches("(?s).*\\* 7\\. N HD 413[^\n]*\n\\* Draw Draw\n.*"));
 	}
 
 	@Test
 	void aMatchPlaysItsHandsAndPassesTheDeal() throws Exception {
-		RoomMJ room = room("MJ,Host,1,0,2,0,0,0,0,0,1,0,42,100/20,1", "1,");
-		MJClient alice = new MJClient(room, "Alice", "1", "play");
-		alice.finish(60);
+		MJClient alice = play("MJ,Host,1,0,2,0,0,0,0,0,1,0,42,100/20,1", "1,", "1", "play");
 		List<String> results = alice.texts(27);
 		assertEquals(2, results.size());
 		assertTrue(results.get(0).startsWith("1,") && results.get(1).startsWith("2,"));
