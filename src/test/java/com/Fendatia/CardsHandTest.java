@@ -14,8 +14,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class CardsHandTest {
 
+	static ArrayList<Integer> tiles(Integer... tiles) {
+		return new ArrayList<Integer>(Arrays.asList(tiles));
+	}
+
 	static CardsHand hand(Integer... tiles) {
-		return new CardsHand(new ArrayList<Integer>(Arrays.asList(tiles)));
+		return new CardsHand(tiles(tiles));
 	}
 
 	/** Three 7-8-9 runs, two triplets and a pair. */
@@ -52,7 +56,7 @@ class CardsHandTest {
 	@Test
 	void aWinOnADiscardScoresItsPatterns() {
 		CardsHand hand = hand(450, 451, 452, 110, 111, 112, 130, 140, 150, 160, 170, 180, 190, 191, 410, 411);
-		hand.moveCard(MeldType.Meld_Triplet, new ArrayList<Integer>(Arrays.asList(450, 451, 452)));
+		hand.moveCard(MeldType.Meld_Triplet, tiles(450, 451, 452));
 		hand.addCard(192);
 		hand.splitMeld(1, 192);
 		int[] score = hand.getScoring(2, 2, 1, 1, 0, 1, 192, false, false, false, false, false);
@@ -88,7 +92,7 @@ class CardsHandTest {
 		assertFalse(hand.isEat(410));
 		assertTrue(hand.isGong_0());
 		assertFalse(hand.isGong_1());
-		hand.moveCard(MeldType.Meld_Triplet, new ArrayList<Integer>(Arrays.asList(220, 221, 222)));
+		hand.moveCard(MeldType.Meld_Triplet, tiles(220, 221, 222));
 		assertFalse(hand.isGong_0());
 		assertTrue(hand.isGong_1());
 	}
@@ -96,7 +100,7 @@ class CardsHandTest {
 	@Test
 	void aClaimOfTilesNotHeldOrNotMatchingIsIllegal() {
 		CardsHand hand = hand(110, 130, 150, 151, 220, 221, 222, 223);
-		hand.moveCard(MeldType.Meld_Triplet, new ArrayList<Integer>(Arrays.asList(220, 221, 222)));
+		hand.moveCard(MeldType.Meld_Triplet, tiles(220, 221, 222));
 		assertFalse(hand.isIllegalAction("E", "110 130", 120));
 		assertTrue(hand.isIllegalAction("E", "110 130", 150));
 		assertTrue(hand.isIllegalAction("E", "110 140", 120));

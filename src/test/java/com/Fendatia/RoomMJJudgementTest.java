@@ -2,18 +2,11 @@ package com.Fendatia;
 
 import org.junit.jupiter.api.Test;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class RoomMJJudgementTest {
-
-	static ArrayList<Integer> tiles(Integer... tiles) {
-		return new ArrayList<Integer>(Arrays.asList(tiles));
-	}
 
 	@Test
 	void fourKongsLaidDownDrawTheHand() {
@@ -22,12 +15,12 @@ class RoomMJJudgementTest {
 		CardsHand south = CardsHandTest.hand(330, 331, 332, 333);
 		CardsHand west = CardsHandTest.hand(440, 441, 442, 443);
 		CardsHand north = CardsHandTest.hand(150);
-		east.moveCard(MeldType.Meld_Kong, tiles(110, 111, 112, 113));
-		east.moveCard(MeldType.Meld_DarkKong, tiles(220, 221, 222, 223));
-		south.moveCard(MeldType.Meld_Triplet, tiles(330, 331, 332));
+		east.moveCard(MeldType.Meld_Kong, CardsHandTest.tiles(110, 111, 112, 113));
+		east.moveCard(MeldType.Meld_DarkKong, CardsHandTest.tiles(220, 221, 222, 223));
+		south.moveCard(MeldType.Meld_Triplet, CardsHandTest.tiles(330, 331, 332));
 		south.moveCard(333);
 		assertFalse(judgement.checkFourGongDraw(east, south, west, north));
-		west.moveCard(MeldType.Meld_Kong, tiles(440, 441, 442, 443));
+		west.moveCard(MeldType.Meld_Kong, CardsHandTest.tiles(440, 441, 442, 443));
 		assertTrue(judgement.checkFourGongDraw(east, south, west, north));
 	}
 

@@ -63,6 +63,11 @@ class RoomMJTest {
 		return alice;
 	}
 
+	/** The folder under root that a record written today lies in. */
+	static File today(String root) {
+		return new File(root + File.separator + new SimpleDateFormat("yyyy" + File.separator + "MM" + File.separator + "dd").format(new Date()));
+	}
+
 	/** The room's state once it has closed, or after five seconds. */
 	static RoomState.roomState stateAfterClose(RoomMJ room) throws InterruptedException {
 		for (int i = 0; i < 50 && room.getRoomState() != RoomState.roomState.Closed; i++)
@@ -131,9 +136,8 @@ class RoomMJTest {
 		assertEquals(Arrays.asList("1", "Self_Drawn", "1"), Arrays.asList(alice.texts(27).get(0).split(",")).subList(0, 3));
 		String record = alice.texts(28).get(0);
 		assertTrue(record.contains("\n* 1. E SM ") && record.contains("\n* Self_Drawn Alice wins\n"), record);
-		File day = new File("JudgementMJLog" + File.separator + new SimpleDateFormat("yyyy" + File.separator + "MM" + File.separator + "dd").format(new Date()));
 		boolean isSaved = false;
-		for (File file : day.listFiles())
+		for (File file : today("JudgementMJLog").listFiles())
 			isSaved |= new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).equals(record);
 		assertTrue(isSaved);
 		assertEquals(1, alice.texts(29).size());
