@@ -454,6 +454,11 @@ public class CardsHand {
 		}
 
 		Random rand = new Random();
+//		沒有可棄的牌時，改從不是不棄牌的手牌挑，再沒有就從整手牌挑
+		if (randomArray.isEmpty())
+			randomArray = Cards_Mix.stream().filter(x -> Arrays.stream(cantThrowTiles).noneMatch(t -> isEqualTile(x, t))).collect(Collectors.toList());
+		if (randomArray.isEmpty())
+			randomArray = Cards_Mix;
 		return randomArray.get(rand.nextInt(randomArray.size()));
 	}
 
@@ -618,6 +623,8 @@ public class CardsHand {
 					String temp = "===split 11\n";
 					log += temp;
 					return log;
+				} else if (Cards[3][i] == 3) {
+					Meld_Temp.add(new Meld(huType == 1 && isEqualTile(huTile, 400 + (i + 1) * 10) ? MeldType.Meld_Triplet : MeldType.Meld_DarkTriplet, 400 + (i + 1) * 10));
 				}
 			}
 		} else {
@@ -629,7 +636,7 @@ public class CardsHand {
 				}
 
 				if (Cards[3][i] != 0) {
-					Meld_Temp.add(new Meld(MeldType.Meld_Triplet, 400 + (i + 1) * 10));
+					Meld_Temp.add(new Meld(huType == 1 && isEqualTile(huTile, 400 + (i + 1) * 10) ? MeldType.Meld_Triplet : MeldType.Meld_DarkTriplet, 400 + (i + 1) * 10));
 				}
 			}
 		}
@@ -1029,7 +1036,7 @@ public class CardsHand {
 //		清老頭
 		isConform = false;
 		if ((temp.stream().filter(
-				x -> (x.getMeldType() == MeldType.Meld_DarkTriplet || (x.getMeldType() == MeldType.Meld_Triplet && getCardHead(x.getMeldTile()) < 4))).count()) == 6) {
+				x -> (x.getMeldType() == MeldType.Meld_DarkTriplet || x.getMeldType() == MeldType.Meld_Triplet || x.getMeldType() == MeldType.Meld_Eyes) && getCardHead(x.getMeldTile()) < 4).count()) == 6) {
 			isConform = true;
 		}
 		if (isConform) {

@@ -2,6 +2,7 @@ package com.Fendatia;
 
 import com.PlayerInfoDLL.PlayerInfo;
 
+import java.io.IOException;
 import java.net.Socket;
 
 public class Player {
@@ -55,6 +56,12 @@ public class Player {
         if(!this.isSocketClose){
             this.isSocketClose = true;
             this.isAlive = false;
+            try {
+                if(this.playerSocket != null)
+                    this.playerSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -87,7 +94,7 @@ public class Player {
     }
 
     boolean getIsAlive(){
-        this.isAlive = this.isAlive ? !this.playerSocket.isInputShutdown() : false;
+        this.isAlive = this.isAlive && this.playerSocket != null ? !this.playerSocket.isInputShutdown() : false;
         return this.isAlive;
     }
 

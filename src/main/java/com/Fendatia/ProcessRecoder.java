@@ -62,11 +62,9 @@ public class ProcessRecoder {
         }
         //=================================================================================
         //===================對筆檔案寫入該對局資訊
-        try
+        try (OutputStream os = new FileOutputStream(folderName+File.separator+boardEndingRecordFileName))
         {
-            OutputStream os = new FileOutputStream(folderName+File.separator+boardEndingRecordFileName);
-
-            SimpleDateFormat usDateFormat = new SimpleDateFormat("K:ma MMM d, y", Locale.ENGLISH);
+            SimpleDateFormat usDateFormat = new SimpleDateFormat("K:mma MMM d, y", Locale.ENGLISH);
             DateFormatSymbols symbol = new DateFormatSymbols(Locale.ENGLISH);
             symbol.setAmPmStrings(new String[] {"am", "pm"});
             usDateFormat.setDateFormatSymbols(symbol);
@@ -108,9 +106,9 @@ public class ProcessRecoder {
             }
             //=================================================================================
             //===================對筆檔案寫入該對局資訊
-            try
+            //同一秒的錯誤寫入同一個檔案，接在後面
+            try (OutputStream os = new FileOutputStream(folderName+File.separator+boardEndingRecordFileName, true))
             {
-                OutputStream os = new FileOutputStream(folderName+File.separator+boardEndingRecordFileName);
                 String string = String.format("%s, %s\n", timeStamp, message);
                 os.write(string.getBytes(StandardCharsets.UTF_8));
 

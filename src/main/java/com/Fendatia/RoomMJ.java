@@ -440,7 +440,7 @@ public class RoomMJ extends GameRoom {
 									}
 									Gong_flag = false;
 									StringBuilder templog = new StringBuilder();
-									if(roomMJTable.isEnd(templog) == false && roomMJJudgement.checkGong_0(roomMJTable.getHandTile(whoseTurn)) || roomMJJudgement.checkGong_1(roomMJTable.getHandTile(whoseTurn))){//checkGong_1 是1先碰 再碰第4張牌去摳
+									if(roomMJTable.isEnd(templog) == false && (roomMJJudgement.checkGong_0(roomMJTable.getHandTile(whoseTurn)) || roomMJJudgement.checkGong_1(roomMJTable.getHandTile(whoseTurn)))){//checkGong_1 是1先碰 再碰第4張牌去摳
 										isGong = true;
 										roomMJTable.setNowAskAction(RoomMJMoveAction.G);
 										roomMJTable.setNowRespond(false);
@@ -902,8 +902,8 @@ public class RoomMJ extends GameRoom {
 				long Recv_timeStamp = new Date().getTime();
 				//SyncRoot是同步房間資源使用
 				synchronized(SyncRoot){
-					//確認是哪裡傳來的
-					int socketOwner = getSocketOwner(socket);
+					//確認是哪裡傳來的，Bot與超時的動作屬於輪到的玩家
+					int socketOwner = isRecv ? getSocketOwner(socket) : whoseTurn;
 					String MoveAction = context.split(",")[0];
 					String Arg = context.split(",")[1];
 					int askStepCount = Integer.parseInt(context.split(",")[2]);
@@ -1014,7 +1014,7 @@ public class RoomMJ extends GameRoom {
 									isOneTile = true;
 								roomMJTable.addHandCard(socketOwner, (MoveAction.equals(RoomMJMoveAction.SM)) ? roomMJTable.getMoTile() : roomMJTable.getThrowTile());
 								
-								TempScore = roomMJTable.splitHuTile(whoseTurn,(MoveAction.equals(RoomMJMoveAction.SM)) ? 0 : 1,roomMJTable.getMoTile());
+								TempScore = roomMJTable.splitHuTile(whoseTurn,(MoveAction.equals(RoomMJMoveAction.SM)) ? 0 : 1,huTile);
 								ScoreData = roomMJJudgement.getScoring(roomMJTable.getHandTile(whoseTurn), doorWind, wind, boomWind, dealerWind, dealerContinue, huType, huTile, isEnd, isFirstRoundSM, isFirstRoundHU, isGongMo, isOneTile);
 								TempScore += "Scoring ...\n";
 								String scoreStr = "";
@@ -1280,10 +1280,14 @@ public class RoomMJ extends GameRoom {
 		
 								if(CardsHand.getCardBody(leftTile) == 1 || CardsHand.getCardBody(rightTile) == 9 || MoveAction.equals(RoomMJMoveAction.EM))
 									waitingEatTiles[0] = roomMJTable.getThrowTile();
-								else if(MoveAction.equals(RoomMJMoveAction.ER))
+								else if(MoveAction.equals(RoomMJMoveAction.ER)){
+									waitingEatTiles[1] = roomMJTable.getThrowTile();
+									waitingEatTiles[0] = leftTile - 10;
+								}
+								else if(MoveAction.equals(RoomMJMoveAction.EL)){
 									waitingEatTiles[0] = roomMJTable.getThrowTile();
-								else if(MoveAction.equals(RoomMJMoveAction.EL))
-									waitingEatTiles[0] = roomMJTable.getThrowTile();
+									waitingEatTiles[1] = rightTile + 10;
+								}
 								Arg = String.format("%d %d %d",  leftTile, roomMJTable.getThrowTile(), rightTile);
 								roomMJTable.setMoTile(0);
 								roomMJTable.addHandCard(socketOwner, roomMJTable.getThrowTile());
@@ -1589,12 +1593,10 @@ public class RoomMJ extends GameRoom {
 		File file = new File(folderName);
 		if(!file.exists()) file.mkdirs();	        	
 		
-		OutputStream os;
 		String boardEndingRecord = "";
-		try{				
-			os = new FileOutputStream(folderName + File.separator+ boardEndingRecordFileName);
+		try(OutputStream os = new FileOutputStream(folderName + File.separator+ boardEndingRecordFileName)){
 										
-			SimpleDateFormat format = new SimpleDateFormat("K:ma MMM d, y", Locale.ENGLISH);  
+			SimpleDateFormat format = new SimpleDateFormat("K:mma MMM d, y", Locale.ENGLISH);  
 			DateFormatSymbols symbols = new DateFormatSymbols (Locale.ENGLISH);  
 			symbols.setAmPmStrings(new String[]{"am", "pm"});  
 			format.setDateFormatSymbols(symbols);  
@@ -1668,7 +1670,7 @@ public class RoomMJ extends GameRoom {
 	private void finishGame(){
 		for(Player player : listPlayer){
 			try {
-				if(player.getPlayerSocket() != null){
+				if(player.getPlayerSocket() != null && player.getPlayerSocket().isClosed() == false){
 					if(player.getPlayerSocket().isOutputShutdown() == false)
 						player.getPlayerSocket().shutdownOutput();
 					if(player.getPlayerSocket().isInputShutdown() == false)
@@ -1783,6 +1785,8 @@ public class RoomMJ extends GameRoom {
 					processRecoder.addProcessLog(">>  " + listPlayer.get(getSocketOwner(socket)).getPlayerName());
 					processRecoder.addProcessLog("------------------RoomMJ.readData------------------\n");
 					
+					packet = new Packet(4);
+					stateObject = new StateObject(socket, packet, 0);//0 for receive packetLength
 					receiveLength = bufferedInputStream.read(stateObject.packet.data, 0, 4);
 					stateObject.doneLength += receiveLength;
 					while(stateObject.doneLength < stateObject.packet.dataLength && receiveLength > 0){
@@ -1811,6 +1815,8 @@ public class RoomMJ extends GameRoom {
 							DEBUG(String.format("roomId = %d, roomState = %s, playerCount = %d, playerIP = %s, 關閉連線", getRoomId(), getRoomState(), listPlayer.size(), socket.getRemoteSocketAddress()));
 							listPlayer.get(getSocketOwner(socket)).closeSocket();	
 						}
+						//連線已關閉，停止接收
+						break;
 					}
 				}
 			} catch (IOException e) {

@@ -67,6 +67,25 @@ class CardsHandTest {
 		assertArrayEquals(expected, score);
 	}
 
+	/** The hand's score once split as a win of this type on this tile, by the dealer. */
+	static int[] score(int huType, int huTile, Integer... tiles) {
+		CardsHand hand = hand(tiles);
+		hand.splitMeld(huType, huTile);
+		return hand.getScoring(1, 1, huType == 1 ? 2 : 0, 1, 0, huType, huTile, false, false, false, false, false);
+	}
+
+	@Test
+	void tripletsHeldInHandAreConcealedSets() {
+		// honour triplets beside an honour pair: five concealed triplets, all triplets
+		int[] honours = score(0, 461, 110, 111, 112, 220, 221, 222, 330, 331, 332, 410, 411, 412, 420, 421, 422, 460, 461);
+		assertEquals(8, honours[35]);
+		assertEquals(4, honours[26]);
+		// an honour triplet held through a win on a discard keeps the hand concealed
+		assertEquals(1, score(1, 330, 110, 120, 130, 140, 150, 160, 210, 220, 230, 310, 320, 330, 450, 451, 452, 190, 191)[2]);
+		// terminal triplets and a terminal pair
+		assertEquals(4, score(0, 391, 110, 111, 112, 190, 191, 192, 210, 211, 212, 290, 291, 292, 310, 311, 312, 390, 391)[37]);
+	}
+
 	@Test
 	void aHandWinsOnlyWhenItSplitsIntoSetsAndOnePair() {
 		assertTrue(hand(WINNING).isHu());

@@ -20,7 +20,7 @@ import java.util.List;
  * A player at the far end of a room's socket, joined as the server joins one. It answers 22, 23 and
  * 28 with "1", discards its last tile when asked D for its own seat and passes every other ask.
  * Modes: "illegal" discards a tile it does not hold the first time, "silent" answers only its
- * first ask, "win" answers SM with a win.
+ * first ask, "win" answers SM and H with a win.
  */
 class MJClient extends Thread {
 	final List<String> packets = Collections.synchronizedList(new ArrayList<String>());
@@ -110,7 +110,7 @@ class MJClient extends Thread {
 						if (mode.equals("illegal") && asks++ == 0)
 							for (tile = 110; holds(tile); tile += tile % 100 == 90 ? 20 : 10);
 						arg = String.valueOf(tile);
-					} else if (fields[0].equals("SM") && mode.equals("win"))
+					} else if ((fields[0].equals("SM") || fields[0].equals("H")) && mode.equals("win"))
 						arg = "1";
 					send(26, fields[0] + "," + arg + "," + fields[2]);
 				} else if (action == 28) {

@@ -128,10 +128,7 @@ class RoomMJTest {
 
 	@Test
 	void aDealersDealtWinningHandAnsweredSelfDrawnEndsTheHand() throws Exception {
-		List<String> wall = new ArrayList<String>(Arrays.asList("170 180 190 270 280 290 370 380 390 110 111 112 220 221 222 350 351".split(" ")));
-		for (String tile : wall(1))
-			if (!wall.contains(tile))
-				wall.add(tile);
+		List<String> wall = wallStartingWith("170 180 190 270 280 290 370 380 390 110 111 112 220 221 222 350 351".split(" "));
 		MJClient alice = play("MJ,Host,1,1,1,0,0,0,1,0,1,0,,100/20,1", "1,E,E,1,0," + String.join(",", wall) + ",0,0", "1", "win");
 		assertEquals(Arrays.asList("1", "Self_Drawn", "1"), Arrays.asList(alice.texts(27).get(0).split(",")).subList(0, 3));
 		String record = alice.texts(28).get(0);
@@ -148,6 +145,42 @@ class RoomMJTest {
 		StringBuilder result = new StringBuilder();
 		assertFalse(new RoomMJ(1, RoomState.roomState.Waiting, roomInfo, null).roomSetBoard(boardInfo, result));
 		assertEquals(message, result.toString());
+	}
+
+	/** The tiles given first, then the rest of seed 1's wall. */
+	static List<String> wallStartingWith(String... tiles) {
+		List<String> wall = new ArrayList<String>(Arrays.asList(tiles));
+		for (String tile : wall(1))
+			if (!wall.contains(tile))
+				wall.add(tile);
+		return wall;
+	}
+
+	@Test
+	void aWinOnADiscardLaysTheClaimedTripletOpen() throws Exception {
+		List<String> wall = wallStartingWith("190 110 111 112 220 221 222 130 140 150 230 240 250 350 351 460 461 352".split(" "));
+		MJClient alice = play("MJ,Host,1,1,1,0,0,0,1,0,1,0,,100/20,1", "1,E,E,1,0," + String.join(",", wall) + ",3,E HD 190,S M " + wall.get(65) + ",S HD 352,4,0,1,2,3", "1", "win");
+		String[] result = alice.texts(27).get(0).split(",");
+		assertEquals(Arrays.asList("Win", "2", "1"), Arrays.asList(result).subList(1, 4));
+		assertEquals("0", result[4].split(" ")[13]);
+	}
+
+	@Test
+	void noKongIsOfferedOnceTheWallIsUsedUp() throws Exception {
+		List<String> wall = wallStartingWith("190", "451", "452");
+		wall.remove("450");
+		wall.remove("453");
+		wall.add(17, "450");
+		wall.add(119, "453");
+		String steps = "E HD 190,S M " + wall.get(65) + ",S HD 450,E P 450 451 452,E HD " + wall.get(3);
+		for (int i = 66; i < 119; i++)
+			steps += ",S M " + wall.get(i) + ",S HD " + wall.get(i);
+		String times = "";
+		for (int i = 0; i <= 112; i++)
+			times += "," + i;
+		MJClient alice = play("MJ,Host,1,1,1,0,0,0,1,0,1,0,,100/20,1", "1,E,E,1,0," + String.join(",", wall) + ",112," + steps + ",E M 453,113" + times, "1", "play");
+		assertTrue(alice.texts(26).get(0).startsWith("D,1,"), alice.texts(26).get(0));
+		assertTrue(alice.texts(27).get(0).startsWith("1,Draw,"));
 	}
 
 	@Test
