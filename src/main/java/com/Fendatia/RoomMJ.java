@@ -278,7 +278,7 @@ public class RoomMJ extends GameRoom {
 						if(readMidBoard.equals("0")){
 							String tempJudgeResult = roomMJTable.getJudgeResult();
 							if(tempJudgeResult.equals("") == false) {
-								int whoIsWinner = (tempJudgeResult.contains("Win")) ? Integer.parseInt(tempJudgeResult.split(",")[2]) : Integer.parseInt(tempJudgeResult.split(",")[1]);
+								int whoIsWinner = (tempJudgeResult.contains(RoomMJJudgement.Win)) ? Integer.parseInt(tempJudgeResult.split(",")[2]) : Integer.parseInt(tempJudgeResult.split(",")[1]);
 								int tempRoundWind = roomMJTable.getRoundWind();//新局風圈
 								if(isContinueDealer.equals("0") == false && whoIsWinner == roomMJTable.getDealer()){//判斷連莊 連莊局+1
 									roomMJTable.setDealerCount(roomMJTable.getDealerCount()+1);
@@ -323,7 +323,7 @@ public class RoomMJ extends GameRoom {
 						for(int i=0;i<listPlayer.size();i++){
 							if(listPlayer.get(i).getIsAlive()){
 								listPlayer.get(i).setIsResponse(false);
-								sendData(listPlayer.get(i).getPlayerSocket(), (short)22, String.format("%s,%c,%c,%d,%d,%d,%d",
+								sendData(listPlayer.get(i).getPlayerSocket(), RoomMJPacketAction.InitialSetting, String.format("%s,%c,%c,%d,%d,%d,%d",
 										playerstr, Position.charAt(roomMJTable.getTableWind()), Position.charAt(roomMJTable.getRoundWind()),
 										roomMJTable.getOpen(), roomMJTable.getDealer(),	roomMJTable.getDealerCount(), roomMJTable.getSeed()));
 							}
@@ -359,7 +359,7 @@ public class RoomMJ extends GameRoom {
 					synchronized(SyncRoot){
 						for(int i=0; i<listPlayer.size(); i++){
 							if(listPlayer.get(i).getIsAlive()){
-								sendData(listPlayer.get(i).getPlayerSocket(), (short)23, roomMJMode.getPlayerInitialInformationOfBoard(roomMJTable.getStepList(), roomMJTable.getTimeList(), i, roomMJTable.getRoundWind()));
+								sendData(listPlayer.get(i).getPlayerSocket(), RoomMJPacketAction.InitialBoard, roomMJMode.getPlayerInitialInformationOfBoard(roomMJTable.getStepList(), roomMJTable.getTimeList(), i, roomMJTable.getRoundWind()));
 								listPlayer.get(i).setIsWaitingReadData(true);
 								listPlayer.get(i).setIsResponse(false);
 							}
@@ -378,7 +378,7 @@ public class RoomMJ extends GameRoom {
 				/*****2. 向玩家發送開局通知*****/
 				for(int i=0; i<listPlayer.size(); i++)
 					if(listPlayer.get(i).getIsAlive())
-						sendData(listPlayer.get(i).getPlayerSocket(), (short)24, "");
+						sendData(listPlayer.get(i).getPlayerSocket(), RoomMJPacketAction.GameStart, "");
 				
 				/*****2. 向玩家發送開局通知*****/
 				
@@ -418,7 +418,7 @@ public class RoomMJ extends GameRoom {
 										if(listPlayer.get(whoseTurn).getIsBot() == false){
 											if(listPlayer.get(whoseTurn).getIsAlive()){//只送給輪到的玩家
 												//sendData( action = 26, checkMoveStr )
-												sendData(listPlayer.get(whoseTurn).getPlayerSocket(), (short)26, 
+												sendData(listPlayer.get(whoseTurn).getPlayerSocket(), RoomMJPacketAction.Ask, 
 														String.format("%s,%d,%d", roomMJTable.getNowAskAction(), whoseTurn + 1, roomMJTable.getStepCount()));
 											}
 											SyncRoot.wait();
@@ -426,7 +426,7 @@ public class RoomMJ extends GameRoom {
 										else{
 											//Bot 由裁判產生動作
 											String move = roomMJJudgement.genMove(roomMJTable.getHandTile(whoseTurn), roomMJTable.getNowAskAction(),roomMJTable.getCantThrowTiles(), roomMJTable.getStepCount());
-											analysisCommand(listPlayer.get(whoseTurn).getPlayerSocket(), (short)26, move, false);	
+											analysisCommand(listPlayer.get(whoseTurn).getPlayerSocket(), RoomMJPacketAction.Ask, move, false);	
 										}
 										if(roomMJTable.getNowRespond()){
 											Hu_flag = true;
@@ -453,21 +453,21 @@ public class RoomMJ extends GameRoom {
 										if(listPlayer.get(whoseTurn).getIsBot() == false){
 											if(listPlayer.get(whoseTurn).getIsAlive()){
 												//sendData( action = 26, checkMoveStr )
-												sendData(listPlayer.get(whoseTurn).getPlayerSocket(), (short)26,	
+												sendData(listPlayer.get(whoseTurn).getPlayerSocket(), RoomMJPacketAction.Ask,	
 														String.format("%s,%d,%d", roomMJTable.getNowAskAction(), whoseTurn + 1, roomMJTable.getStepCount()));
 											}
 											SyncRoot.wait();
 										}
 										else{
 											String move = roomMJJudgement.genMove(roomMJTable.getHandTile(whoseTurn), roomMJTable.getNowAskAction(), roomMJTable.getCantThrowTiles(), roomMJTable.getStepCount());
-											analysisCommand(listPlayer.get(whoseTurn).getPlayerSocket(), (short)26, move, false);	
+											analysisCommand(listPlayer.get(whoseTurn).getPlayerSocket(), RoomMJPacketAction.Ask, move, false);	
 										}
 									}
 	
 									if(roomMJTable.getNowRespond() || initial_flag == 1){
 										initial_flag = -1;
 										if(roomMJJudgement.checkFourGongDraw(roomMJTable.getHandTile(0), roomMJTable.getHandTile(1), roomMJTable.getHandTile(2), roomMJTable.getHandTile(3))){
-											String tempJudgeResult = String.format("%s,%d", "Draw", roomMJTable.getDealer());		
+											String tempJudgeResult = String.format("%s,%d", RoomMJJudgement.Draw, roomMJTable.getDealer());		
 											roomMJTable.setJudgeResult(tempJudgeResult);
 											Draw_flag = true;
 											break;
@@ -501,11 +501,11 @@ public class RoomMJ extends GameRoom {
 										for(int i=0;i<4;i++){			
 											if(i == whoseTurn){	
 												if(listPlayer.get(i).getIsAlive())
-													sendData(listPlayer.get(i).getPlayerSocket(), (short)25, String.format("%s,%d,%d,%s,%s,%d", nextStep, stepCount, 0, previousTimeStamp,  previousTimeStamp, 0));
+													sendData(listPlayer.get(i).getPlayerSocket(), RoomMJPacketAction.Move, String.format("%s,%d,%d,%s,%s,%d", nextStep, stepCount, 0, previousTimeStamp,  previousTimeStamp, 0));
 											}
 											else{
 												if(listPlayer.get(i).getIsAlive())
-													sendData(listPlayer.get(i).getPlayerSocket(), (short)25, String.format("%s,%d,%d,%s,%s,%d", nextStep.replace(Arg, "000"), stepCount, 0, previousTimeStamp,  previousTimeStamp, 0));
+													sendData(listPlayer.get(i).getPlayerSocket(), RoomMJPacketAction.Move, String.format("%s,%d,%d,%s,%s,%d", nextStep.replace(Arg, "000"), stepCount, 0, previousTimeStamp,  previousTimeStamp, 0));
 											}
 										}
 										
@@ -530,27 +530,27 @@ public class RoomMJ extends GameRoom {
 								for(int i=0;i<listPlayer.size();i++){
 									if(i != whoseTurn)
 										if(listPlayer.get(i).getIsAlive())
-											sendData(listPlayer.get(i).getPlayerSocket(), (short)26,	
+											sendData(listPlayer.get(i).getPlayerSocket(), RoomMJPacketAction.Ask,	
 													String.format("%s,%d,%d", roomMJTable.getNowAskAction(), whoseTurn + 1, roomMJTable.getStepCount()));
 								}
 								if(listPlayer.get(whoseTurn).getIsBot() == false){
 									if(listPlayer.get(whoseTurn).getIsAlive()){
 										//sendData( action = 26, checkMoveStr )
-										sendData(listPlayer.get(whoseTurn).getPlayerSocket(), (short)26,	
+										sendData(listPlayer.get(whoseTurn).getPlayerSocket(), RoomMJPacketAction.Ask,	
 												String.format("%s,%d,%d", roomMJTable.getNowAskAction(), whoseTurn + 1, roomMJTable.getStepCount()));
 									}
 									SyncRoot.wait();
 								}
 								else{
 									String move = roomMJJudgement.genMove(roomMJTable.getHandTile(whoseTurn), roomMJTable.getNowAskAction(), roomMJTable.getCantThrowTiles(), roomMJTable.getStepCount());
-									analysisCommand(listPlayer.get(whoseTurn).getPlayerSocket(), (short)26, move, false);	
+									analysisCommand(listPlayer.get(whoseTurn).getPlayerSocket(), RoomMJPacketAction.Ask, move, false);	
 								}
 							}
 								
 							if(initial_flag == -1 || initial_flag == 3){//檢查流局四風連打
 								initial_flag = -1;
 								if(roomMJJudgement.checkFourWindDraw(roomMJTable.getIsFirstRound(), roomMJTable.getStepList().split(","))){
-									String tempJudgeResult = String.format("%s,%d", "Draw", roomMJTable.getDealer());
+									String tempJudgeResult = String.format("%s,%d", RoomMJJudgement.Draw, roomMJTable.getDealer());
 									roomMJTable.setJudgeResult(tempJudgeResult);
 									break;
 								}
@@ -582,14 +582,14 @@ public class RoomMJ extends GameRoom {
 										if(listPlayer.get(whoseTurn).getIsBot() == false){
 											if(listPlayer.get(whoseTurn).getIsAlive()){
 												//sendData( action = 26, checkMoveStr )
-												sendData(listPlayer.get(whoseTurn).getPlayerSocket(), (short)26,	
+												sendData(listPlayer.get(whoseTurn).getPlayerSocket(), RoomMJPacketAction.Ask,	
 														String.format("%s,%d,%d", roomMJTable.getNowAskAction(), whoseTurn + 1, roomMJTable.getStepCount()));
 											}
 											SyncRoot.wait();
 										}
 										else{
 											String move = roomMJJudgement.genMove(roomMJTable.getHandTile(whoseTurn), roomMJTable.getNowAskAction(), roomMJTable.getCantThrowTiles(), roomMJTable.getStepCount());
-											analysisCommand(listPlayer.get(whoseTurn).getPlayerSocket(), (short)26, move, false);	
+											analysisCommand(listPlayer.get(whoseTurn).getPlayerSocket(), RoomMJPacketAction.Ask, move, false);	
 										}
 										if(roomMJTable.getNowRespond()){
 											Hu_flag = true;
@@ -605,14 +605,14 @@ public class RoomMJ extends GameRoom {
 											if(listPlayer.get(whoseTurn).getIsBot() == false){
 												if(listPlayer.get(whoseTurn).getIsAlive()){
 													//sendData( action = 26, checkMoveStr )
-													sendData(listPlayer.get(whoseTurn).getPlayerSocket(), (short)26,	
+													sendData(listPlayer.get(whoseTurn).getPlayerSocket(), RoomMJPacketAction.Ask,	
 															String.format("%s,%d,%d", roomMJTable.getNowAskAction(), whoseTurn+1, roomMJTable.getStepCount()));
 												}
 												SyncRoot.wait();
 											}
 											else{
 												String move = roomMJJudgement.genMove(roomMJTable.getHandTile(whoseTurn), roomMJTable.getNowAskAction(), roomMJTable.getCantThrowTiles(), roomMJTable.getStepCount());												
-												analysisCommand(listPlayer.get(whoseTurn).getPlayerSocket(), (short)26, move, false);	
+												analysisCommand(listPlayer.get(whoseTurn).getPlayerSocket(), RoomMJPacketAction.Ask, move, false);	
 											}
 										}
 	
@@ -648,11 +648,11 @@ public class RoomMJ extends GameRoom {
 											for(int i=0;i<4;i++){			
 												if(i == whoseTurn){
 													if(listPlayer.get(i).getIsAlive())
-														sendData(listPlayer.get(i).getPlayerSocket(), (short)25, String.format("%s,%d,%d,%s,%s,%d", nextStep, stepCount, 0, previousTimeStamp,  previousTimeStamp, 0));
+														sendData(listPlayer.get(i).getPlayerSocket(), RoomMJPacketAction.Move, String.format("%s,%d,%d,%s,%s,%d", nextStep, stepCount, 0, previousTimeStamp,  previousTimeStamp, 0));
 												}
 												else{
 													if(listPlayer.get(i).getIsAlive())
-														sendData(listPlayer.get(i).getPlayerSocket(), (short)25, String.format("%s,%d,%d,%s,%s,%d", nextStep.replace(Arg, "000"), stepCount, 0, previousTimeStamp,  previousTimeStamp, 0));
+														sendData(listPlayer.get(i).getPlayerSocket(), RoomMJPacketAction.Move, String.format("%s,%d,%d,%s,%s,%d", nextStep.replace(Arg, "000"), stepCount, 0, previousTimeStamp,  previousTimeStamp, 0));
 												}
 											}
 											
@@ -668,14 +668,14 @@ public class RoomMJ extends GameRoom {
 										if(listPlayer.get(whoseTurn).getIsBot() == false){
 											if(listPlayer.get(whoseTurn).getIsAlive()){
 												//sendData( action = 26, checkMoveStr )
-												sendData(listPlayer.get(whoseTurn).getPlayerSocket(), (short)26,	
+												sendData(listPlayer.get(whoseTurn).getPlayerSocket(), RoomMJPacketAction.Ask,	
 														String.format("%s,%d,%d", roomMJTable.getNowAskAction(), whoseTurn+1, roomMJTable.getStepCount()));
 											}
 											SyncRoot.wait();
 										}
 										else{
 											String move = roomMJJudgement.genMove(roomMJTable.getHandTile(whoseTurn), roomMJTable.getNowAskAction(), roomMJTable.getCantThrowTiles(), roomMJTable.getStepCount());												
-											analysisCommand(listPlayer.get(whoseTurn).getPlayerSocket(), (short)26, move, false);	
+											analysisCommand(listPlayer.get(whoseTurn).getPlayerSocket(), RoomMJPacketAction.Ask, move, false);	
 										}
 										if(roomMJTable.getNowRespond()){
 											jump_flag = true;
@@ -691,14 +691,14 @@ public class RoomMJ extends GameRoom {
 										if(listPlayer.get(whoseTurn).getIsBot() == false){
 											if(listPlayer.get(whoseTurn).getIsAlive()){
 												//sendData( action = 26, checkMoveStr )
-												sendData(listPlayer.get(whoseTurn).getPlayerSocket(), (short)26,	
+												sendData(listPlayer.get(whoseTurn).getPlayerSocket(), RoomMJPacketAction.Ask,	
 														String.format("%s,%d,%d", roomMJTable.getNowAskAction(), whoseTurn + 1, roomMJTable.getStepCount()));
 											}
 											SyncRoot.wait();
 										}
 										else{
 											String move = roomMJJudgement.genMove(roomMJTable.getHandTile(whoseTurn), roomMJTable.getNowAskAction(), roomMJTable.getCantThrowTiles(), roomMJTable.getStepCount());												
-											analysisCommand(listPlayer.get(whoseTurn).getPlayerSocket(), (short)26, move,false);	
+											analysisCommand(listPlayer.get(whoseTurn).getPlayerSocket(), RoomMJPacketAction.Ask, move,false);	
 										}
 										if(roomMJTable.getNowRespond()){							
 											jump_flag = true;
@@ -714,7 +714,7 @@ public class RoomMJ extends GameRoom {
 								}
 								StringBuilder templog = new StringBuilder();
 								if(j == 0 && Hu_flag == false && roomMJTable.isEnd(templog)){
-									String tempJudgeResult = String.format("%s,%d","Draw",roomMJTable.getDealer());		
+									String tempJudgeResult = String.format("%s,%d",RoomMJJudgement.Draw,roomMJTable.getDealer());		
 									roomMJTable.setJudgeResult(tempJudgeResult);
 									Draw_flag = true;
 									break;
@@ -758,11 +758,11 @@ public class RoomMJ extends GameRoom {
 								for(int i=0;i<4;i++){			
 									if(i == whoseTurn){
 										if(listPlayer.get(i).getIsAlive())
-											sendData(listPlayer.get(i).getPlayerSocket(), (short)25, String.format("%s,%d,%d,%s,%s,%d", nextStep, stepCount, 0, previousTimeStamp,  previousTimeStamp, 0));
+											sendData(listPlayer.get(i).getPlayerSocket(), RoomMJPacketAction.Move, String.format("%s,%d,%d,%s,%s,%d", nextStep, stepCount, 0, previousTimeStamp,  previousTimeStamp, 0));
 									}
 									else{
 										if(listPlayer.get(i).getIsAlive())
-											sendData(listPlayer.get(i).getPlayerSocket(), (short)25, String.format("%s,%d,%d,%s,%s,%d", nextStep.replace(Arg, "000"), stepCount, 0, previousTimeStamp,  previousTimeStamp, 0));
+											sendData(listPlayer.get(i).getPlayerSocket(), RoomMJPacketAction.Move, String.format("%s,%d,%d,%s,%s,%d", nextStep.replace(Arg, "000"), stepCount, 0, previousTimeStamp,  previousTimeStamp, 0));
 									}
 								}
 								
@@ -784,8 +784,8 @@ public class RoomMJ extends GameRoom {
 				try{
 					synchronized(SyncRoot){
 						judgeResult = roomMJTable.getJudgeResult();
-						broadcastSend((short)27, String.format("%d,%s,%d,%d,%d,%d", gameCount, judgeResult, playerScore[0], playerScore[1], playerScore[2], playerScore[3]));
-						roomMJTable.setBoardEndingRecord(saveAndGetLogFile(judgeResult, (judgeResult.contains("SocketBroken")) ? "Socket" : "Normal"));
+						broadcastSend(RoomMJPacketAction.GameResult, String.format("%d,%s,%d,%d,%d,%d", gameCount, judgeResult, playerScore[0], playerScore[1], playerScore[2], playerScore[3]));
+						roomMJTable.setBoardEndingRecord(saveAndGetLogFile(judgeResult, (judgeResult.contains(RoomMJJudgement.SocketBroken)) ? "Socket" : "Normal"));
 						
 						if(gameCount == Integer.parseInt(restartTimes))
 							isGameFinsh = true;
@@ -795,7 +795,7 @@ public class RoomMJ extends GameRoom {
 						for(int i=0;i<listPlayer.size();i++)
 							if(listPlayer.get(i).getIsAlive()){
 								listPlayer.get(i).setIsResponse(false);
-								sendData(listPlayer.get(i).getPlayerSocket(), (short)28, roomMJTable.getBoardEndingRecord());
+								sendData(listPlayer.get(i).getPlayerSocket(), RoomMJPacketAction.GetBoardEndingRecord, roomMJTable.getBoardEndingRecord());
 							}
 						SyncRoot.wait();
 					}
@@ -808,7 +808,7 @@ public class RoomMJ extends GameRoom {
 					processRecoder.addProcessLog(String.format("%s",sw.toString()));
 				}			
 				/*****4. 向玩家發送目前這局牌局結果並詢問是否要繼續*****/
-				processRecoder.saveProcessLog(judgeResult, (judgeResult.contains("SocketBroken")) ? "Socket" : "Normal", listPlayer, roomMJTable.getGameStartTimeStamp());
+				processRecoder.saveProcessLog(judgeResult, (judgeResult.contains(RoomMJJudgement.SocketBroken)) ? "Socket" : "Normal", listPlayer, roomMJTable.getGameStartTimeStamp());
 				processRecoder.resetProcessRecoder();
 				gameCount++;
 				
@@ -826,7 +826,7 @@ public class RoomMJ extends GameRoom {
 					}
 				}
 			}
-			broadcastSend((short)29, "");//通知所有玩家遊戲結束
+			broadcastSend(RoomMJPacketAction.GameFinish, "");//通知所有玩家遊戲結束
 			finishGame();
 	
 			/*****牌桌進行*****/
@@ -850,7 +850,7 @@ public class RoomMJ extends GameRoom {
 		processRecoder.addProcessLog(">>  actionNum = " + actionNum + ",   " + context);
 		processRecoder.addProcessLog("------------------RoomMJ.analysisCommand------------------\n");
 		try{
-			if(actionNum == (short)22){//初始資訊
+			if(actionNum == RoomMJPacketAction.InitialSetting){//初始資訊
 				int socketOwner = getSocketOwner(socket);
 				listPlayer.get(socketOwner).setIsWaitingReadData(false);//將第socketOwner的isWaitingReadData關閉
 				synchronized(SyncRoot){
@@ -873,7 +873,7 @@ public class RoomMJ extends GameRoom {
 					}
 				}	
 			}
-			else if(actionNum == (short)23){//牌局資訊
+			else if(actionNum == RoomMJPacketAction.InitialBoard){//牌局資訊
 				int socketOwner = getSocketOwner(socket);
 				listPlayer.get(socketOwner).setIsWaitingReadData(false);//將第socketOwner的isWaitingReadData關閉
 				synchronized(SyncRoot){
@@ -896,7 +896,7 @@ public class RoomMJ extends GameRoom {
 					}
 				}
 			}
-			else if(actionNum == (short)26){
+			else if(actionNum == RoomMJPacketAction.Ask){
 				/********** 玩家執行一次動作(麻將的行為) **********/
 				//timeStamp紀錄進入時間
 				long Recv_timeStamp = new Date().getTime();
@@ -940,7 +940,7 @@ public class RoomMJ extends GameRoom {
 								//遊戲開始至今已經花了多少毫秒
 								usedMilliSecond = timeStamp - gameStartTimeStamp;
 								if(usedMilliSecond >= 300 * 1000 + Long.parseLong(setSecond) + Long.parseLong(plySecondLimit)){
-									checkTimeOut = String.format("%s,%d","TimeOut", whoseTurn+1);
+									checkTimeOut = String.format("%s,%d",RoomMJJudgement.TimeOut, whoseTurn+1);
 								}
 						}
 						//等待第一個動作
@@ -965,16 +965,16 @@ public class RoomMJ extends GameRoom {
 						
 						checkTimeOut = (checkTimeOut.equals("")) ? tempJudgeResult : checkTimeOut;
 						tempJudgeResult = checkTimeOut;
-						roomMJTable.setUsedMilliSecond(whoseTurn, (long)objects[0 + 1]);
-						roomMJTable.setGroupPlyCount(whoseTurn, (int)objects[1 + 1]);
-						if(tempJudgeResult.contains("TimeOut")){//check to see if it time out
+						roomMJTable.setUsedMilliSecond(whoseTurn, (long)objects[1]);
+						roomMJTable.setGroupPlyCount(whoseTurn, (int)objects[2]);
+						if(tempJudgeResult.contains(RoomMJJudgement.TimeOut)){//check to see if it time out
 							tempJudgeResult = String.format("%s,%d", tempJudgeResult, whoseTurn+1);
 							DEBUG(tempJudgeResult);
 							processRecoder.addProcessLog(String.format("tempJudgeResult = %s",tempJudgeResult));
 							if(MoveAction.equals(RoomMJMoveAction.D))
-								roomMJTable.addIllegalActionMessage(String.format("(%s)", "TimeOut"));
+								roomMJTable.addIllegalActionMessage(String.format("(%s)", RoomMJJudgement.TimeOut));
 							else
-								roomMJTable.addPassMessage(String.format("%c %s (%s)", Position.charAt(whoseTurn), MoveAction, "TimeOut"));
+								roomMJTable.addPassMessage(String.format("%c %s (%s)", Position.charAt(whoseTurn), MoveAction, RoomMJJudgement.TimeOut));
 							if(((listPlayer.get(whoseTurn).getIsBot() == false && setSecond.equals("0") == false && plySecondLimit.equals("0") && groupPly.equals("0")) || isBotMode.equals("0")))
 								listPlayer.get(whoseTurn).setIsBot(true);			
 						
@@ -989,7 +989,7 @@ public class RoomMJ extends GameRoom {
 							if(Arg.equals(RoomMJMoveAction.PASS)){
 								roomMJTable.setNowRespond(false);
 								roomMJTable.setIsPassHu(whoseTurn, true);
-								if(tempJudgeResult.contains("TimeOut") == false)
+								if(tempJudgeResult.contains(RoomMJJudgement.TimeOut) == false)
 									roomMJTable.addPassMessage(String.format("%c %s", Position.charAt(whoseTurn), MoveAction));
 							}
 							else{
@@ -1033,7 +1033,7 @@ public class RoomMJ extends GameRoom {
 									for(Object tile : huTiles)
 										str_huTiles += String.format(" %d", (int)tile);
 									nextStep = String.format("%c %s%s", Position.charAt(whoseTurn), MoveAction, str_huTiles);
-									tempJudgeResult = String.format("%s,%d,%s", "Self_Drawn", whoseTurn + 1, scoreStr);
+									tempJudgeResult = String.format("%s,%d,%s", RoomMJJudgement.Self_Drawn, whoseTurn + 1, scoreStr);
 									for(int i=0;i<4;i++){//計分
 										if(i!=whoseTurn){
 											int computeScore = 0;
@@ -1052,7 +1052,7 @@ public class RoomMJ extends GameRoom {
 										str_huTiles += String.format(" %d", (int)tile);
 									}
 									nextStep = String.format("%c %s%s", Position.charAt(whoseTurn), MoveAction, str_huTiles);
-									tempJudgeResult = String.format("%s,%d,%d,%s", "Win", roomMJTable.getWhoseThrow() + 1, whoseTurn + 1, scoreStr);							
+									tempJudgeResult = String.format("%s,%d,%d,%s", RoomMJJudgement.Win, roomMJTable.getWhoseThrow() + 1, whoseTurn + 1, scoreStr);							
 									int computeScore = 0;
 									computeScore += baseScore + Sum(ScoreData) * pointScore;
 									if(roomMJTable.getWhoseThrow() == roomMJTable.getDealer() - 1)
@@ -1066,7 +1066,7 @@ public class RoomMJ extends GameRoom {
 								roomMJTable.insertTimeArray(String.format("%s", timeStamp), stepCount);
 								roomMJTable.insertAddMessageArray(stepCount);
 								previousTimeStamp = roomMJTable.getTimeStamp(stepCount - 1);
-								broadcastSend((short)25, String.format("%s%s,%d,%d,%s,%s,%d", nextStep, roomMJTable.getHandTile(whoseTurn).getDarkGongTilesStr(), stepCount, 0, previousTimeStamp,  timeStamp, 1));
+								broadcastSend(RoomMJPacketAction.Move, String.format("%s%s,%d,%d,%s,%s,%d", nextStep, roomMJTable.getHandTile(whoseTurn).getDarkGongTilesStr(), stepCount, 0, previousTimeStamp,  timeStamp, 1));
 								roomMJTable.setJudgeResult(tempJudgeResult);
 							}
 						}
@@ -1075,18 +1075,18 @@ public class RoomMJ extends GameRoom {
 						else if(MoveAction.equals(RoomMJMoveAction.HG)){
 							if(Arg.equals(RoomMJMoveAction.PASS)){
 								roomMJTable.setNowRespond(false);
-								if(tempJudgeResult.contains("TimeOut") == false)
+								if(tempJudgeResult.contains(RoomMJJudgement.TimeOut) == false)
 									roomMJTable.addPassMessage(String.format("%c %s", Position.charAt(whoseTurn), MoveAction));
 							}
 							else{
 								roomMJTable.setNowRespond(true);
 								tempJudgeResult = roomMJJudgement.checkIllegalAction(roomMJTable.getHandTile(whoseTurn), RoomMJMoveAction.HG, Arg, 0);
-								if(tempJudgeResult.contains("IllegalAction")){
+								if(tempJudgeResult.contains(RoomMJJudgement.IllegalAction)){
 									tempJudgeResult = String.format("%s,%d,%s %s", tempJudgeResult, whoseTurn + 1, MoveAction, Arg);
 									DEBUG(tempJudgeResult);
 									processRecoder.addProcessLog(String.format("tempJudgeResult = %s",tempJudgeResult));
 									roomMJTable.setNowRespond(false);
-									roomMJTable.addPassMessage(String.format("%c %s (%s,%s %s)", Position.charAt(whoseTurn), MoveAction, "IllegalAction", MoveAction, Arg));
+									roomMJTable.addPassMessage(String.format("%c %s (%s,%s %s)", Position.charAt(whoseTurn), MoveAction, RoomMJJudgement.IllegalAction, MoveAction, Arg));
 									listPlayer.get(whoseTurn).setIsBot(true);
 									SyncRoot.notify();
 									return;
@@ -1107,11 +1107,11 @@ public class RoomMJ extends GameRoom {
 								for(int i=0;i<4;i++){			
 									if(i == whoseTurn){
 										if(listPlayer.get(i).getIsAlive())
-											sendData(listPlayer.get(i).getPlayerSocket(), (short)25, String.format("%s,%d,%d,%s,%s,%d", nextStep, stepCount, 0, previousTimeStamp,  timeStamp, 0));
+											sendData(listPlayer.get(i).getPlayerSocket(), RoomMJPacketAction.Move, String.format("%s,%d,%d,%s,%s,%d", nextStep, stepCount, 0, previousTimeStamp,  timeStamp, 0));
 									}				
 									else{
 										if(listPlayer.get(i).getIsAlive())
-											sendData(listPlayer.get(i).getPlayerSocket(), (short)25, String.format("%s,%d,%d,%s,%s,%d", nextStep.replace(Arg, "000 000 000 000"), stepCount, 0, previousTimeStamp,  timeStamp, 0));
+											sendData(listPlayer.get(i).getPlayerSocket(), RoomMJPacketAction.Move, String.format("%s,%d,%d,%s,%s,%d", nextStep.replace(Arg, "000 000 000 000"), stepCount, 0, previousTimeStamp,  timeStamp, 0));
 									}
 								}
 							}
@@ -1120,18 +1120,18 @@ public class RoomMJ extends GameRoom {
 						else if(MoveAction.equals(RoomMJMoveAction.UG)){
 							if(Arg.equals(RoomMJMoveAction.PASS)){
 								roomMJTable.setNowRespond(false);
-								if(tempJudgeResult.contains("TimeOut") == false)
+								if(tempJudgeResult.contains(RoomMJJudgement.TimeOut) == false)
 									roomMJTable.addPassMessage(String.format("%c %s", Position.charAt(whoseTurn), MoveAction));
 							}
 							else{
 								roomMJTable.setNowRespond(true);
 								tempJudgeResult = roomMJJudgement.checkIllegalAction(roomMJTable.getHandTile(whoseTurn), RoomMJMoveAction.UG, Arg, 0);
-								if(tempJudgeResult.contains("IllegalAction")){
+								if(tempJudgeResult.contains(RoomMJJudgement.IllegalAction)){
 									tempJudgeResult = String.format("%s,%d,%s %s", tempJudgeResult, whoseTurn + 1, MoveAction, Arg);
 									DEBUG(tempJudgeResult);
 									processRecoder.addProcessLog(String.format("tempJudgeResult = %s",tempJudgeResult));
 									roomMJTable.setNowRespond(false);
-									roomMJTable.addPassMessage(String.format("%c %s (%s,%s %s)", Position.charAt(whoseTurn), MoveAction, "IllegalAction", MoveAction, Arg));
+									roomMJTable.addPassMessage(String.format("%c %s (%s,%s %s)", Position.charAt(whoseTurn), MoveAction, RoomMJJudgement.IllegalAction, MoveAction, Arg));
 									listPlayer.get(whoseTurn).setIsBot(true);
 									SyncRoot.notify();
 									return;
@@ -1150,7 +1150,7 @@ public class RoomMJ extends GameRoom {
 								roomMJTable.insertAddMessageArray(stepCount);
 								previousTimeStamp = roomMJTable.getTimeStamp(stepCount - 1);
 								roomMJTable.setIsPassHu(whoseTurn, false);
-								broadcastSend((short)25, String.format("%s,%d,%d,%s,%s,%d", nextStep, stepCount, 0, previousTimeStamp,  timeStamp, 0));
+								broadcastSend(RoomMJPacketAction.Move, String.format("%s,%d,%d,%s,%s,%d", nextStep, stepCount, 0, previousTimeStamp,  timeStamp, 0));
 							}
 						}
 						
@@ -1158,18 +1158,18 @@ public class RoomMJ extends GameRoom {
 						else if(MoveAction.equals(RoomMJMoveAction.G)){
 							if(Arg.equals(RoomMJMoveAction.PASS)){
 								roomMJTable.setNowRespond(false);
-								if(tempJudgeResult.contains("TimeOut") == false)
+								if(tempJudgeResult.contains(RoomMJJudgement.TimeOut) == false)
 									roomMJTable.addPassMessage(String.format("%c %s", Position.charAt(whoseTurn), MoveAction));
 							}
 							else{
 								roomMJTable.setNowRespond(true);
 								tempJudgeResult = roomMJJudgement.checkIllegalAction(roomMJTable.getHandTile(whoseTurn), RoomMJMoveAction.G, Arg, roomMJTable.getThrowTile());
-								if(tempJudgeResult.contains("IllegalAction")){
+								if(tempJudgeResult.contains(RoomMJJudgement.IllegalAction)){
 									tempJudgeResult = String.format("%s,%d,%s %s", tempJudgeResult, whoseTurn + 1, MoveAction, Arg);
 									DEBUG(tempJudgeResult);
 									processRecoder.addProcessLog(String.format("tempJudgeResult = %s",tempJudgeResult));
 									roomMJTable.setNowRespond(false);
-									roomMJTable.addPassMessage(String.format("%c %s (%s,%s %s)", Position.charAt(whoseTurn), MoveAction, "IllegalAction", MoveAction, Arg));
+									roomMJTable.addPassMessage(String.format("%c %s (%s,%s %s)", Position.charAt(whoseTurn), MoveAction, RoomMJJudgement.IllegalAction, MoveAction, Arg));
 									listPlayer.get(whoseTurn).setIsBot(true);
 									SyncRoot.notify();
 									return;
@@ -1192,7 +1192,7 @@ public class RoomMJ extends GameRoom {
 								if(roomMJTable.getIsFirstRound())
 									roomMJTable.setIsFirstRound(false);//不再是第一巡了
 								roomMJTable.setIsPassHu(whoseTurn, true);
-								broadcastSend((short)25, String.format("%s,%d,%d,%s,%s,%d",nextStep, stepCount, 0, previousTimeStamp, timeStamp, 0));
+								broadcastSend(RoomMJPacketAction.Move, String.format("%s,%d,%d,%s,%s,%d",nextStep, stepCount, 0, previousTimeStamp, timeStamp, 0));
 							}
 						}		
 						/**********抓槓**********/	
@@ -1202,18 +1202,18 @@ public class RoomMJ extends GameRoom {
 							if(Arg.equals(RoomMJMoveAction.PASS)){
 								roomMJTable.setNowRespond(false);
 								roomMJTable.setCantPongTile(whoseTurn, roomMJTable.getThrowTile());
-								if(tempJudgeResult.contains("TimeOut") == false)
+								if(tempJudgeResult.contains(RoomMJJudgement.TimeOut) == false)
 									roomMJTable.addPassMessage(String.format("%c %s", Position.charAt(whoseTurn), MoveAction));
 							}
 							else{
 								roomMJTable.setNowRespond(true);
 								tempJudgeResult = roomMJJudgement.checkIllegalAction(roomMJTable.getHandTile(whoseTurn), RoomMJMoveAction.P, Arg, roomMJTable.getThrowTile());
-								if(tempJudgeResult.contains("IllegalAction")){
+								if(tempJudgeResult.contains(RoomMJJudgement.IllegalAction)){
 									tempJudgeResult = String.format("%s,%d,%s %s", tempJudgeResult, whoseTurn + 1, MoveAction, Arg);
 									DEBUG(tempJudgeResult);
 									processRecoder.addProcessLog(String.format("tempJudgeResult = %s",tempJudgeResult));
 									roomMJTable.setNowRespond(false);
-									roomMJTable.addPassMessage(String.format("%c %s (%s,%s %s)", Position.charAt(whoseTurn), MoveAction, "IllegalAction", MoveAction, Arg));
+									roomMJTable.addPassMessage(String.format("%c %s (%s,%s %s)", Position.charAt(whoseTurn), MoveAction, RoomMJJudgement.IllegalAction, MoveAction, Arg));
 									roomMJTable.setCantPongTile(whoseTurn, roomMJTable.getThrowTile());
 									listPlayer.get(whoseTurn).setIsBot(true);
 									SyncRoot.notify();
@@ -1237,7 +1237,7 @@ public class RoomMJ extends GameRoom {
 								if(roomMJTable.getIsFirstRound())
 									roomMJTable.setIsFirstRound(false);
 								roomMJTable.setCantThrowTiles(new int[]{roomMJTable.getThrowTile()});
-								broadcastSend((short)25, String.format("%s,%d,%d,%s,%s,%d",nextStep, stepCount, 0, previousTimeStamp, timeStamp, 0));
+								broadcastSend(RoomMJPacketAction.Move, String.format("%s,%d,%d,%s,%s,%d",nextStep, stepCount, 0, previousTimeStamp, timeStamp, 0));
 							}
 						}
 						/**********碰**********/
@@ -1246,18 +1246,18 @@ public class RoomMJ extends GameRoom {
 						else if(MoveAction.equals(RoomMJMoveAction.E)){
 							if(Arg.equals(RoomMJMoveAction.PASS)){
 								roomMJTable.setNowRespond(false);
-								if(tempJudgeResult.contains("TimeOut") == false)
+								if(tempJudgeResult.contains(RoomMJJudgement.TimeOut) == false)
 									roomMJTable.addPassMessage(String.format("%c %s", Position.charAt(whoseTurn), MoveAction));
 							}
 							else{
 								roomMJTable.setNowRespond(true);
 								tempJudgeResult = roomMJJudgement.checkIllegalAction(roomMJTable.getHandTile(whoseTurn), RoomMJMoveAction.E, Arg, roomMJTable.getThrowTile());
-								if(tempJudgeResult.contains("IllegalAction")){
+								if(tempJudgeResult.contains(RoomMJJudgement.IllegalAction)){
 									tempJudgeResult = String.format("%s,%d,%s %s", tempJudgeResult, whoseTurn + 1, MoveAction, Arg);
 									DEBUG(tempJudgeResult);
 									processRecoder.addProcessLog(String.format("tempJudgeResult = %s",tempJudgeResult));
 									roomMJTable.setNowRespond(false);
-									roomMJTable.addPassMessage(String.format("%c %s (%s,%s %s)", Position.charAt(whoseTurn), MoveAction, "IllegalAction", MoveAction, Arg));
+									roomMJTable.addPassMessage(String.format("%c %s (%s,%s %s)", Position.charAt(whoseTurn), MoveAction, RoomMJJudgement.IllegalAction, MoveAction, Arg));
 									listPlayer.get(whoseTurn).setIsBot(true);
 									SyncRoot.notify();
 									return;
@@ -1306,7 +1306,7 @@ public class RoomMJ extends GameRoom {
 								if(roomMJTable.getIsFirstRound())
 									roomMJTable.setIsFirstRound(false);
 								roomMJTable.setCantThrowTiles(waitingEatTiles);
-								broadcastSend((short)25, String.format("%s,%d,%d,%s,%s,%d", nextStep, stepCount, 0, previousTimeStamp, timeStamp, 0));
+								broadcastSend(RoomMJPacketAction.Move, String.format("%s,%d,%d,%s,%s,%d", nextStep, stepCount, 0, previousTimeStamp, timeStamp, 0));
 							}
 						}
 						/**********吃**********/
@@ -1315,20 +1315,20 @@ public class RoomMJ extends GameRoom {
 						else if(MoveAction.equals(RoomMJMoveAction.D)){				
 							int threw_card  = Integer.parseInt(Arg);
 							tempJudgeResult = roomMJJudgement.checkIllegalAction(roomMJTable.getHandTile(whoseTurn), RoomMJMoveAction.D, Arg, 0);
-							if(tempJudgeResult.contains("IllegalAction") == false){
+							if(tempJudgeResult.contains(RoomMJJudgement.IllegalAction) == false){
 								int[] CantThrowTiles = roomMJTable.getCantThrowTiles();
 								for(int i=0;i<CantThrowTiles.length;i++){
 									if(CardsHand.isEqualTile(threw_card, CantThrowTiles[i])){
-										tempJudgeResult = "IllegalAction";
+										tempJudgeResult = RoomMJJudgement.IllegalAction;
 										break;
 									}
 								}
 							}
-							if(tempJudgeResult.contains("IllegalAction")){
+							if(tempJudgeResult.contains(RoomMJJudgement.IllegalAction)){
 								tempJudgeResult = String.format("%s,%d,%s %s", tempJudgeResult, whoseTurn + 1, MoveAction, Arg);
 								DEBUG(tempJudgeResult);
 								processRecoder.addProcessLog(String.format("tempJudgeResult = %s",tempJudgeResult));
-								roomMJTable.addIllegalActionMessage(String.format("(%s,%s %s)", "IllegalAction", MoveAction, Arg));
+								roomMJTable.addIllegalActionMessage(String.format("(%s,%s %s)", RoomMJJudgement.IllegalAction, MoveAction, Arg));
 								listPlayer.get(whoseTurn).setIsBot(true);
 								String move;
 								move = roomMJJudgement.genMove(roomMJTable.getHandTile(whoseTurn), roomMJTable.getNowAskAction(), roomMJTable.getCantThrowTiles(), roomMJTable.getStepCount());
@@ -1359,16 +1359,16 @@ public class RoomMJ extends GameRoom {
 							if(roomMJTable.getIsFirstRound() && roomMJTable.getCantEatTile(whoseTurn) != 0)
 								roomMJTable.setIsFirstRound(false);
 							roomMJTable.setCantEatTile(whoseTurn, threw_card);
-							broadcastSend((short)25, String.format("%s,%d,%d,%s,%s,%d", nextStep, stepCount, 0, previousTimeStamp, timeStamp, 0));
+							broadcastSend(RoomMJPacketAction.Move, String.format("%s,%d,%d,%s,%s,%d", nextStep, stepCount, 0, previousTimeStamp, timeStamp, 0));
 						}
 						/**********丟牌**********/	
 						
-						if(isRecv || checkTimeOut.contains("TimeOut"))
+						if(isRecv || checkTimeOut.contains(RoomMJJudgement.TimeOut))
 							SyncRoot.notify();
 					}
 				}
 			}
-			else if(actionNum == (short)28){
+			else if(actionNum == RoomMJPacketAction.GetBoardEndingRecord){
 				int socketOwner = getSocketOwner(socket);
 				synchronized(SyncRoot){
 					if(context.equals("1")){
@@ -1579,11 +1579,11 @@ public class RoomMJ extends GameRoom {
 		String[] judgeResultArray = judgeResult.split(",");
 		judgeResult = judgeResultArray[0];
 		int whoIsWinner;
-		if(judgeResult.contains("Win"))
+		if(judgeResult.contains(RoomMJJudgement.Win))
 			whoIsWinner = Integer.parseInt(judgeResultArray[2]);
 		else
 			whoIsWinner = Integer.parseInt(judgeResultArray[1]);
-		if(judgeResult.contains("Draw")){
+		if(judgeResult.contains(RoomMJJudgement.Draw)){
 			boardEndingRecordFileName = String.format("%s VS %s VS %s VS %s (%s)-(%s(Draw))_%s_%s.txt", listPlayer.get(0).getPlayerName(), listPlayer.get(1).getPlayerName(), listPlayer.get(2).getPlayerName(), listPlayer.get(3).getPlayerName(), new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(date), listPlayer.get(1).getPlayerName(), judgeResultArray[0], saveSituation);
 		}
 		else{
@@ -1636,7 +1636,7 @@ public class RoomMJ extends GameRoom {
 				boardEndingRecord += rowOfBoardEndingRecord;			
 			}
 	
-			if(judgeResult.equals("Draw"))
+			if(judgeResult.equals(RoomMJJudgement.Draw))
 				rowOfBoardEndingRecord = String.format("* %s Draw\n", judgeResult);
 			else
 				rowOfBoardEndingRecord = String.format("* %s %s wins\n", judgeResult, listPlayer.get(whoIsWinner - 1).getPlayerName());
@@ -1704,7 +1704,7 @@ public class RoomMJ extends GameRoom {
 								
 							//底下分析改變Player狀態
 							String move = String.format("%s,,%d", roomMJTable.getNowAskAction(), roomMJTable.getStepCount());
-							analysisCommand(listPlayer.get(whoseTurn).getPlayerSocket(), (short)26, move, false);	
+							analysisCommand(listPlayer.get(whoseTurn).getPlayerSocket(), RoomMJPacketAction.Ask, move, false);	
 						}
 					}
 					else if(roomMJTable.getJudgeResult().equals("") && roomMJTable.getIsWaitingFirstPly() == false && roomMJTable.getStepCount() > 0){
@@ -1718,7 +1718,7 @@ public class RoomMJ extends GameRoom {
 						Object[] objects = roomMJJudgement.checkTimeOut(usedMilliSecond, groupPlyCount, whoseTurn);
 						
 						String tempJudgeResult = (String)objects[0];
-						if(tempJudgeResult.contains("TimeOut")){//check to see if it time out
+						if(tempJudgeResult.contains(RoomMJJudgement.TimeOut)){//check to see if it time out
 							tempJudgeResult = String.format("%s,%d", tempJudgeResult, whoseTurn+1);
 							
 							DEBUG(String.format("timer tempJudgeResult = %s, usedMilliSecond = %d", tempJudgeResult, usedMilliSecond));
@@ -1728,7 +1728,7 @@ public class RoomMJ extends GameRoom {
 							//底下分析改變Player狀態
 							
 							String move = String.format("%s,,%d", roomMJTable.getNowAskAction(), roomMJTable.getStepCount());
-							analysisCommand(listPlayer.get(whoseTurn).getPlayerSocket(), (short)26, move, false);	
+							analysisCommand(listPlayer.get(whoseTurn).getPlayerSocket(), RoomMJPacketAction.Ask, move, false);	
 						}
 					}
 				}
@@ -1776,7 +1776,7 @@ public class RoomMJ extends GameRoom {
 	    public void run(){
 	    	try {
 				//遊戲結束後，讀到最後一局28的回應才停止接收
-				while(isGameFinsh == false || actionNum != (short)28){
+				while(isGameFinsh == false || actionNum != RoomMJPacketAction.GetBoardEndingRecord){
 					DEBUG("\n------------------RoomMJ.readData------------------");
 					DEBUG(">>  " + listPlayer.get(getSocketOwner(socket)).getPlayerName());
 					DEBUG("------------------RoomMJ.readData------------------\n");

@@ -88,7 +88,7 @@ public class RoomMJJudgement
     //=================================================================================================================
     String checkIllegalAction(CardsHand handTile, String action, String handTiles, int throwTile)
     {
-        return handTile.isIllegalAction(action, handTiles, throwTile)  ?  "IllegalAction" : "";
+        return handTile.isIllegalAction(action, handTiles, throwTile)  ?  IllegalAction : "";
     }
     //=====================================================================================
     //=================================================================================================================
