@@ -57,8 +57,7 @@ public class CardsHand {
 				// split wins.
 				for (int k = 0; k < Cards[i].length; k++) {
 					if (Cards[i][k] >= 2) {
-						int[] copy = new int[Cards[i].length];
-						copy = Arrays.copyOf(Cards[i], Cards[i].length);
+						int[] copy = Arrays.copyOf(Cards[i], Cards[i].length);
 						copy[k] -= 2;
 						if (judgeHuType(copy)) {
 							findEyes = true;
@@ -70,8 +69,7 @@ public class CardsHand {
 					return false;
 				}
 			} else {
-				int[] copy = new int[Cards[i].length];
-				copy = Arrays.copyOf(Cards[i], Cards[i].length);
+				int[] copy = Arrays.copyOf(Cards[i], Cards[i].length);
 				if (!judgeHuType(copy)) {
 					return false;
 				}
@@ -382,8 +380,7 @@ public class CardsHand {
 		for (int i = 0; i < 3; i++) {
 			if (Sum(Cards[i]) == 0)
 				continue;
-			int[] copy = new int[Cards[i].length];
-			copy = Arrays.copyOf(Cards[i], Cards[i].length);
+			int[] copy = Arrays.copyOf(Cards[i], Cards[i].length);
 			int small_index = 0;
 			for (int k = 0; k < copy.length; k++) {
 				if (copy[k] > 0) {
@@ -538,8 +535,7 @@ public class CardsHand {
 			if (Sum(Cards[i]) % 3 != 0) {
 				eye_index = i;
 				if (flag) {
-					String temp = "===split 1\n";
-					log += temp;
+					log += "===split 1\n";
 					return log;
 				}
 
@@ -553,13 +549,11 @@ public class CardsHand {
 		for (int i = 0; i < 3; i++) {
 			if (i != eye_index && Sum(Cards[i]) != 0) {
 				RoomMJ.DEBUG("===split 3");
-				int[] copy = new int[Cards[i].length];
-				copy = Arrays.copyOf(Cards[i], Cards[i].length);
+				int[] copy = Arrays.copyOf(Cards[i], Cards[i].length);
 				Meld_Temp = SplitMeldType(i + 1, copy, huType, huTile);
 
 				if (Meld_Temp.size() == 0) {
-					String temp = "===split 4\n";
-					log += temp;
+					log += "===split 4\n";
 					return log;
 				}
 
@@ -571,8 +565,7 @@ public class CardsHand {
 				boolean findEyes = false;
 				for (int k = 0; k < Cards[i].length; k++) {
 					if (Cards[i][k] >= 2) {
-						int[] copy = new int[Cards[i].length];
-						copy = Arrays.copyOf(Cards[i], Cards[i].length);
+						int[] copy = Arrays.copyOf(Cards[i], Cards[i].length);
 						copy[k] -= 2;
 						// The pair used up the whole suit, so no further split is needed.
 						if (Sum(copy) == 0) {
@@ -598,8 +591,7 @@ public class CardsHand {
 
 				RoomMJ.DEBUG("===split 6");
 				if (!findEyes) {
-					String temp = "===split 7\n";
-					log += temp;
+					log += "===split 7\n";
 					return log;
 				}
 			}
@@ -611,8 +603,7 @@ public class CardsHand {
 			for (int i = 0; i < 7; i++) {
 				if (Cards[3][i] == 2) {
 					if (find_eye) {
-						String temp = "===split 9\n";
-						log += temp;
+						log += "===split 9\n";
 						return log;
 					}
 
@@ -620,8 +611,7 @@ public class CardsHand {
 					Meld_Temp.add(new Meld(MeldType.Meld_Eyes, 400 + (i + 1) * 10));
 					find_eye = true;
 				} else if (Cards[3][i] == 1 || Cards[3][i] == 4) {
-					String temp = "===split 11\n";
-					log += temp;
+					log += "===split 11\n";
 					return log;
 				} else if (Cards[3][i] == 3) {
 					Meld_Temp.add(new Meld(huType == 1 && isEqualTile(huTile, 400 + (i + 1) * 10) ? MeldType.Meld_Triplet : MeldType.Meld_DarkTriplet, 400 + (i + 1) * 10));
@@ -630,8 +620,7 @@ public class CardsHand {
 		} else {
 			for (int i = 0; i < 7; i++) {
 				if (Cards[3][i] % 3 != 0) {
-					String temp = "===split 12\n";
-					log += temp;
+					log += "===split 12\n";
 					return log;
 				}
 
@@ -645,8 +634,7 @@ public class CardsHand {
 		// Appended to melds already laid down, so Meld_total holds the full hand afterwards.
 		Meld_total.addAll(Meld_Split);
 
-		String temp = String.format(" |== Split Tiles %d\n", Meld_total.size());
-		log += temp;
+		log += String.format(" |== Split Tiles %d\n", Meld_total.size());
 
 		// The per-type lists are rebuilt from Meld_total, so they reflect every split made on this
 		// hand so far.
@@ -664,78 +652,64 @@ public class CardsHand {
 		Eyes = Meld_total.stream().filter(x -> x.getMeldType() == MeldType.Meld_Eyes).collect(Collectors.toList());
 
 		if (DarkKong.size() != 0) {
-			temp = String.format(" |== DarkKong %d\n", DarkKong.size());
-			log += temp;
+			log += String.format(" |== DarkKong %d\n", DarkKong.size());
 
 			for (Meld item : DarkKong) {
-				temp = String.format(" | %d", item.getMeldTile());
-				log += temp;
+				log += String.format(" | %d", item.getMeldTile());
 			}
 			log += "\n";
 		}
 
 		if (Kong.size() != 0) {
-			temp = String.format(" |== Kong %d\n", Kong.size());
-			log += temp;
+			log += String.format(" |== Kong %d\n", Kong.size());
 
 			for (Meld item : Kong) {
-				temp = String.format(" | %d", item.getMeldTile());
-				log += temp;
+				log += String.format(" | %d", item.getMeldTile());
 			}
 			log += "\n";
 		}
 
 		if (DarkTriplet.size() != 0) {
-			temp = String.format(" |== DarkTriplet %d\n", DarkTriplet.size());
-			log += temp;
+			log += String.format(" |== DarkTriplet %d\n", DarkTriplet.size());
 
 			for (Meld item : DarkTriplet) {
-				temp = String.format(" | %d", item.getMeldTile());
-				log += temp;
+				log += String.format(" | %d", item.getMeldTile());
 			}
 			log += "\n";
 		}
 
 		if (Triplet.size() != 0) {
-			temp = String.format(" |== Triplet %d\n", Triplet.size());
-			log += temp;
+			log += String.format(" |== Triplet %d\n", Triplet.size());
 
 			for (Meld item : Triplet) {
-				temp = String.format(" | %d", item.getMeldTile());
-				log += temp;
+				log += String.format(" | %d", item.getMeldTile());
 			}
 			log += "\n";
 		}
 
 		if (DarkSequence.size() != 0) {
-			temp = String.format(" |== DarkSequence %d\n", DarkSequence.size());
-			log += temp;
+			log += String.format(" |== DarkSequence %d\n", DarkSequence.size());
 
 			for (Meld item : DarkSequence) {
-				temp = String.format(" | %d", item.getMeldTile());
-				log += temp;
+				log += String.format(" | %d", item.getMeldTile());
 			}
 			log += "\n";
 		}
 
 		if (Sequence.size() != 0) {
-			temp = String.format(" |== Sequence %d\n", Sequence.size());
-			log += temp;
+			log += String.format(" |== Sequence %d\n", Sequence.size());
 
 			for (Meld item : Sequence) {
-				temp = String.format(" | %d", item.getMeldTile());
-				log += temp;
+				log += String.format(" | %d", item.getMeldTile());
 			}
 			log += "\n";
 		}
 
 		if (Eyes.size() != 0) {
-			temp = String.format(" |== Eyes %d\n", Eyes.size());
-			log += temp;
+			log += String.format(" |== Eyes %d\n", Eyes.size());
 
 			for (Meld item : Eyes) {
-				temp = String.format(" | %d", item.getMeldTile());
-				log += temp;
+				log += String.format(" | %d", item.getMeldTile());
 			}
 			log += "\n";
 		}
@@ -992,7 +966,6 @@ public class CardsHand {
 			Score[21] = 2;
 		}
 
-		isConform = false;
 		List<Meld> temp = new ArrayList<Meld>();
 
 //		全帶么
@@ -1116,7 +1089,7 @@ public class CardsHand {
 		log += String.format("==========:%d\n", (Sum(PublicCards[0]) + Sum(PublicCards[1]) + Sum(PublicCards[2])
 				+ Sum(PublicCards[3]) + Sum(Cards[0]) + Sum(Cards[1]) + Sum(Cards[2]) + Sum(Cards[3])));
 
-		log += (String.format("CardsMix:\n"));
+		log += "CardsMix:\n";
 		final int[] Tiles = Cards_Mix.stream().mapToInt(i -> i).toArray();
 
 		String str_Tiles = "";
@@ -1125,7 +1098,7 @@ public class CardsHand {
 		}
 		log += str_Tiles + "\n";
 
-		log += (String.format("PublicCards:\n"));
+		log += "PublicCards:\n";
 		for (int i = 0; i < 4; i++) {
 			log += (String.format("%d:", i + 1));
 			for (int j = 0; j < (i != 3 ? 9 : 7); j++) {
@@ -1133,10 +1106,10 @@ public class CardsHand {
 					log += (String.format("%d", j + 1));
 				}
 			}
-			log += (String.format("\n"));
+			log += "\n";
 		}
 
-		log += (String.format("HandCards:\n"));
+		log += "HandCards:\n";
 
 		for (int i = 0; i < 4; i++) {
 			log += (String.format("%d:", i + 1));
@@ -1145,7 +1118,7 @@ public class CardsHand {
 					log += (String.format("%d", j + 1));
 				}
 			}
-			log += (String.format("\n"));
+			log += "\n";
 		}
 
 		return log;

@@ -41,10 +41,10 @@ public class ProcessRecoder {
     {
         //=================================================================================
         //===================記錄資料夾與檔案
-        java.util.Date date=new java.util.Date();
+        Date date = new Date();
         String folderName;
         folderName = new SimpleDateFormat("yyyy"+File.separator+"MM"+File.separator+"dd").format(date);
-        folderName = String.format("ProcessLog"+File.separator+folderName);
+        folderName = "ProcessLog"+File.separator+folderName;
         if(!saveSituation.equals("Normal"))
         {
             folderName = folderName+File.separator+saveSituation;
@@ -78,7 +78,6 @@ public class ProcessRecoder {
                 os.write(string.getBytes(StandardCharsets.UTF_8));
             }
             os.flush();
-            os.close();
         }catch(Exception e)
         {
             e.printStackTrace();
@@ -93,7 +92,6 @@ public class ProcessRecoder {
             saveToErrorLogSyncRoot.lock();
             String folderName;
             String boardEndingRecordFileName;
-            java.util.Date date=new java.util.Date();
             String timeStamp = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date());
 
             folderName = File.separator+"RoomMJErrorLog";
@@ -113,7 +111,6 @@ public class ProcessRecoder {
                 os.write(string.getBytes(StandardCharsets.UTF_8));
 
                 os.flush();
-                os.close();
             }catch(Exception e)
             {
                 e.printStackTrace();

@@ -337,8 +337,8 @@ public class RoomMJ extends GameRoom {
 					StringWriter sw = new StringWriter();
 					e.printStackTrace(new PrintWriter(sw));
 					DEBUG(sw.toString());
-					ProcessRecoder.saveToErrorLog(String.format("%s", sw.toString()));
-					processRecoder.addProcessLog(String.format("%s",sw.toString()));
+					ProcessRecoder.saveToErrorLog(sw.toString());
+					processRecoder.addProcessLog(sw.toString());
 				}
 				//把RoomMJTable重置
 				roomMJTable.resetRoomMJTable();
@@ -370,8 +370,8 @@ public class RoomMJ extends GameRoom {
 					StringWriter sw = new StringWriter();
 					e.printStackTrace(new PrintWriter(sw));
 					DEBUG(sw.toString());
-					ProcessRecoder.saveToErrorLog(String.format("%s", sw.toString()));
-					processRecoder.addProcessLog(String.format("%s",sw.toString()));
+					ProcessRecoder.saveToErrorLog(sw.toString());
+					processRecoder.addProcessLog(sw.toString());
 				}			
 				/*****1.1 向玩家發送牌局資訊*****/
 				
@@ -496,7 +496,7 @@ public class RoomMJ extends GameRoom {
 										previousTimeStamp = roomMJTable.getTimeStamp(stepCount - 1);
 										roomMJTable.insertStepArray(nextStep, stepCount);
 										roomMJTable.insertAddMessageArray(stepCount);
-										roomMJTable.insertTimeArray(String.format("%s", previousTimeStamp), stepCount);
+										roomMJTable.insertTimeArray(previousTimeStamp, stepCount);
 	
 										for(int i=0;i<4;i++){			
 											if(i == whoseTurn){	
@@ -619,7 +619,6 @@ public class RoomMJ extends GameRoom {
 										if(roomMJTable.getNowRespond() || initial_flag == 4){
 											initial_flag = -1;
 											int stepCount = roomMJTable.getStepCount();
-											String tempJudgeResult = "";
 											String nextStep = "";
 											String previousTimeStamp = "";
 											String MoveAction = "";
@@ -643,7 +642,7 @@ public class RoomMJ extends GameRoom {
 											previousTimeStamp = roomMJTable.getTimeStamp(stepCount - 1);
 											roomMJTable.insertStepArray(nextStep, stepCount);
 											roomMJTable.insertAddMessageArray(stepCount);
-											roomMJTable.insertTimeArray(String.format("%s", previousTimeStamp), stepCount);
+											roomMJTable.insertTimeArray(previousTimeStamp, stepCount);
 										
 											for(int i=0;i<4;i++){			
 												if(i == whoseTurn){
@@ -728,7 +727,6 @@ public class RoomMJ extends GameRoom {
 								//沒有人胡/槓/碰/吃 下家直接摸新的牌
 								whoseTurn = (whoseThrow + 1) % 4;
 								int stepCount = roomMJTable.getStepCount();
-								String tempJudgeResult = "";
 								String nextStep = "";
 								String previousTimeStamp = "";
 								if(roomMJTable.getIsWaitingFirstPly() && readMidBoard.equals("0") == false){
@@ -753,7 +751,7 @@ public class RoomMJ extends GameRoom {
 								previousTimeStamp = roomMJTable.getTimeStamp(stepCount - 1);
 								roomMJTable.insertStepArray(nextStep, stepCount);
 								roomMJTable.insertAddMessageArray(stepCount);
-								roomMJTable.insertTimeArray(String.format("%s", previousTimeStamp), stepCount);
+								roomMJTable.insertTimeArray(previousTimeStamp, stepCount);
 							
 								for(int i=0;i<4;i++){			
 									if(i == whoseTurn){
@@ -772,8 +770,8 @@ public class RoomMJ extends GameRoom {
 				}catch(Exception e){
 					StringWriter sw = new StringWriter();
 					e.printStackTrace(new PrintWriter(sw));
-					ProcessRecoder.saveToErrorLog(String.format("%s", sw.toString()));
-					DEBUG(String.format("%s", sw.toString()));
+					ProcessRecoder.saveToErrorLog(sw.toString());
+					DEBUG(sw.toString());
 				}
 				processRecoder.addProcessLog("==  judgeResult = " + roomMJTable.getJudgeResult());
 				DEBUG("==  judgeResult = " + roomMJTable.getJudgeResult());
@@ -804,8 +802,8 @@ public class RoomMJ extends GameRoom {
 					StringWriter sw = new StringWriter();
 					e.printStackTrace(new PrintWriter(sw));
 					DEBUG(sw.toString());
-					ProcessRecoder.saveToErrorLog(String.format("%s", sw.toString()));
-					processRecoder.addProcessLog(String.format("%s",sw.toString()));
+					ProcessRecoder.saveToErrorLog(sw.toString());
+					processRecoder.addProcessLog(sw.toString());
 				}			
 				/*****4. 向玩家發送目前這局牌局結果並詢問是否要繼續*****/
 				processRecoder.saveProcessLog(judgeResult, (judgeResult.contains(RoomMJJudgement.SocketBroken)) ? "Socket" : "Normal", listPlayer, roomMJTable.getGameStartTimeStamp());
@@ -834,8 +832,8 @@ public class RoomMJ extends GameRoom {
 			StringWriter sw = new StringWriter();
 			e.printStackTrace(new PrintWriter(sw));
 			DEBUG(sw.toString());
-			ProcessRecoder.saveToErrorLog(String.format("%s", sw.toString()));
-			processRecoder.addProcessLog(String.format("%s",sw.toString()));
+			ProcessRecoder.saveToErrorLog(sw.toString());
+			processRecoder.addProcessLog(sw.toString());
 			processRecoder.saveProcessLog("", "interrupt", listPlayer, roomMJTable.getGameStartTimeStamp());
 			finishGame();
 		}
@@ -898,8 +896,6 @@ public class RoomMJ extends GameRoom {
 			}
 			else if(actionNum == RoomMJPacketAction.Ask){
 				/********** 玩家執行一次動作(麻將的行為) **********/
-				//timeStamp紀錄進入時間
-				long Recv_timeStamp = new Date().getTime();
 				//SyncRoot是同步房間資源使用
 				synchronized(SyncRoot){
 					//確認是哪裡傳來的，Bot與超時的動作屬於輪到的玩家
@@ -931,7 +927,6 @@ public class RoomMJ extends GameRoom {
 						long timeStamp = new Date().getTime();
 						long usedMilliSecond;
 						long lastTimeStamp;
-						long Diff_timeStamp = timeStamp - Recv_timeStamp;
 						
 						/*****計時程式*****/
 						//第一步未下時檢查是否超時
@@ -978,9 +973,7 @@ public class RoomMJ extends GameRoom {
 							if(((listPlayer.get(whoseTurn).getIsBot() == false && setSecond.equals("0") == false && plySecondLimit.equals("0") && groupPly.equals("0")) || isBotMode.equals("0")))
 								listPlayer.get(whoseTurn).setIsBot(true);			
 						
-							String move;
-							move = roomMJJudgement.genMove(roomMJTable.getHandTile(whoseTurn), roomMJTable.getNowAskAction(), roomMJTable.getCantThrowTiles(), roomMJTable.getStepCount());			
-							context = move;
+							context = roomMJJudgement.genMove(roomMJTable.getHandTile(whoseTurn), roomMJTable.getNowAskAction(), roomMJTable.getCantThrowTiles(), roomMJTable.getStepCount());
 							Arg = context.split(",")[1];
 						}
 							
@@ -1003,9 +996,9 @@ public class RoomMJ extends GameRoom {
 								int huType = (MoveAction.equals(RoomMJMoveAction.SM)) ? 0 : 1;//胡牌方式 自摸0 放槍1
 								int huTile = (MoveAction.equals(RoomMJMoveAction.SM)) ? roomMJTable.getMoTile() : roomMJTable.getThrowTile();//胡的牌
 								boolean isEnd = roomMJTable.isEnd(log);
-								boolean isFirstRoundSM = (roomMJTable.getCantEatTile(whoseTurn) == 0) ? true: false;//確認是不是第一巡
-								boolean isFirstRoundHU = (roomMJTable.getIsFirstRound() && roomMJTable.getCantEatTile(whoseTurn) == 0) ? true: false;
-								boolean isGongMo = (roomMJTable.getIsRearTile())? true : false;//是否為槓後補牌
+								boolean isFirstRoundSM = roomMJTable.getCantEatTile(whoseTurn) == 0;//確認是不是第一巡
+								boolean isFirstRoundHU = roomMJTable.getIsFirstRound() && roomMJTable.getCantEatTile(whoseTurn) == 0;
+								boolean isGongMo = roomMJTable.getIsRearTile();//是否為槓後補牌
 								boolean isOneTile = false;
 								//確認是不是單騎胡
 								if(MoveAction.equals(RoomMJMoveAction.SM))
@@ -1330,9 +1323,7 @@ public class RoomMJ extends GameRoom {
 								processRecoder.addProcessLog(String.format("tempJudgeResult = %s",tempJudgeResult));
 								roomMJTable.addIllegalActionMessage(String.format("(%s,%s %s)", RoomMJJudgement.IllegalAction, MoveAction, Arg));
 								listPlayer.get(whoseTurn).setIsBot(true);
-								String move;
-								move = roomMJJudgement.genMove(roomMJTable.getHandTile(whoseTurn), roomMJTable.getNowAskAction(), roomMJTable.getCantThrowTiles(), roomMJTable.getStepCount());
-								context = move;
+								context = roomMJJudgement.genMove(roomMJTable.getHandTile(whoseTurn), roomMJTable.getNowAskAction(), roomMJTable.getCantThrowTiles(), roomMJTable.getStepCount());
 								Arg = context.split(",")[1];
 								threw_card = Integer.parseInt(Arg);
 							}
@@ -1393,8 +1384,8 @@ public class RoomMJ extends GameRoom {
 			StringWriter sw = new StringWriter();
 			e.printStackTrace(new PrintWriter(sw));
 			DEBUG(sw.toString());
-			ProcessRecoder.saveToErrorLog(String.format("%s", sw.toString()));
-			processRecoder.addProcessLog(String.format("%s",sw.toString()));
+			ProcessRecoder.saveToErrorLog(sw.toString());
+			processRecoder.addProcessLog(sw.toString());
 			processRecoder.saveProcessLog("", "interrupt", listPlayer, roomMJTable.getGameStartTimeStamp());
 		}
 	}
@@ -1571,7 +1562,7 @@ public class RoomMJ extends GameRoom {
 	private String saveAndGetLogFile(String judgeResult, String saveSituation){
 		String boardEndingRecordFileName = "";
 		Date date = new Date();
-		String folderName = String.format("JudgementMJLog" + File.separator + new SimpleDateFormat("yyyy" + File.separator + "MM" + File.separator + "dd").format(date));//JudgeLog
+		String folderName = "JudgementMJLog" + File.separator + new SimpleDateFormat("yyyy" + File.separator + "MM" + File.separator + "dd").format(date);//JudgeLog
 		if(saveSituation.equals("Normal") == false)
 			folderName += File.separator + saveSituation;
 		
@@ -1656,7 +1647,6 @@ public class RoomMJ extends GameRoom {
 			os.write(TempScore.getBytes(StandardCharsets.UTF_8));
 			boardEndingRecord += TempScore;
 			os.flush();
-			os.close();
 			
 		}catch(Exception e){
 			e.printStackTrace();
@@ -1736,8 +1726,8 @@ public class RoomMJ extends GameRoom {
 				StringWriter sw = new StringWriter();
 				e.printStackTrace(new PrintWriter(sw));
 				DEBUG(sw.toString());
-				ProcessRecoder.saveToErrorLog(String.format("%s", sw.toString()));
-				processRecoder.addProcessLog(String.format("%s",sw.toString()));
+				ProcessRecoder.saveToErrorLog(sw.toString());
+				processRecoder.addProcessLog(sw.toString());
 			}
         }
     }
@@ -1766,8 +1756,8 @@ public class RoomMJ extends GameRoom {
 				StringWriter sw = new StringWriter();
 				e.printStackTrace(new PrintWriter(sw));
 				DEBUG(sw.toString());
-				ProcessRecoder.saveToErrorLog(String.format("%s", sw.toString()));
-				processRecoder.addProcessLog(String.format("%s",sw.toString()));
+				ProcessRecoder.saveToErrorLog(sw.toString());
+				processRecoder.addProcessLog(sw.toString());
 				processRecoder.saveProcessLog("", "interrupt", listPlayer, roomMJTable.getGameStartTimeStamp());
 			}
 	    }
@@ -1827,8 +1817,8 @@ public class RoomMJ extends GameRoom {
 				StringWriter sw = new StringWriter();
 				e.printStackTrace(new PrintWriter(sw));
 				DEBUG(sw.toString());
-				ProcessRecoder.saveToErrorLog(String.format("%s", sw.toString()));
-				processRecoder.addProcessLog(String.format("%s",sw.toString()));
+				ProcessRecoder.saveToErrorLog(sw.toString());
+				processRecoder.addProcessLog(sw.toString());
 				processRecoder.saveProcessLog("", "interrupt", listPlayer, roomMJTable.getGameStartTimeStamp());
 			}
 			

@@ -29,7 +29,6 @@ public class RoomMJDefaultBoard extends RoomMJMode
     @Override
     String setInitialInformation(String hostName, String moreInfo)
     {
-        moreInfo = "";
         return "Mode Error! Should use DefaultBoard";
     }
 

@@ -132,8 +132,7 @@ public class RoomMJJudgement
 
     Object[] checkTimeOut(long usedMilliSecond, int groupPlyCount, int whoseTurn)
     {
-        String judgeResult;
-        judgeResult = "";
+        String judgeResult = "";
         Object[] objects = {judgeResult, usedMilliSecond, groupPlyCount};
         long diffTime;
         if(this.setSecond==0 && this.plySecondLimit==0 && this.groupPly==0)  //這段事判斷不檢查拆收的狀態

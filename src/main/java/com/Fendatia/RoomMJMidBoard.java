@@ -144,7 +144,6 @@ public class RoomMJMidBoard extends RoomMJMode
     @Override
     String setInitialInformation(String hostName, String moreInfo)
     {
-        moreInfo = "";
         return "Mode Error! Should use MidBoard";
     }
 

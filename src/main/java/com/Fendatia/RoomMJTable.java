@@ -538,9 +538,7 @@ public class RoomMJTable {
         // Growth covers only stepCount equal to the current length; a larger index throws, so
         // steps must be written in order.
         if (stepCount == stepArray.length) { // 動態分配StepArray大小
-            String copyStepArray[] = new String[stepArray.length * 2];
-            copyStepArray = Arrays.copyOf(stepArray, stepArray.length * 2);
-            stepArray = copyStepArray;
+            stepArray = Arrays.copyOf(stepArray, stepArray.length * 2);
         }
         stepArray[stepCount] = nextstep;
     }
@@ -552,16 +550,14 @@ public class RoomMJTable {
      */
     void insertAddMessageArray(int stepCount) {
         if (stepCount == addMessageArray.length) { // 動態分配AddMessageArray大小
-            String copyAddMessageArray[] = new String[addMessageArray.length * 2];
-            copyAddMessageArray = Arrays.copyOf(addMessageArray, addMessageArray.length * 2);
-            addMessageArray = copyAddMessageArray;
+            addMessageArray = Arrays.copyOf(addMessageArray, addMessageArray.length * 2);
         }
 
         String msg;
         // The illegal text alone (possibly empty) when there are no passes, "[passes]" when there
         // is no illegal text, else "text [passes]", e.g. "X" with passes "a,b" gives "X [a,b]".
         if (passMessage.equals(""))
-            msg = String.format("%s", illegalActionMessage);
+            msg = illegalActionMessage;
         else if (illegalActionMessage.equals("") && !passMessage.equals(""))
             msg = String.format("[%s]", passMessage);
         else
@@ -583,9 +579,7 @@ public class RoomMJTable {
      */
     void insertAddInitMessageArray(String msg, int stepCount) {
         if (stepCount == addMessageArray.length) { // 動態分配AddMessageArray大小
-            String copyAddMessageArray[] = new String[addMessageArray.length * 2];
-            copyAddMessageArray = Arrays.copyOf(addMessageArray, addMessageArray.length * 2);
-            addMessageArray = copyAddMessageArray;
+            addMessageArray = Arrays.copyOf(addMessageArray, addMessageArray.length * 2);
         }
 
         addMessageArray[stepCount] = msg;
@@ -599,9 +593,7 @@ public class RoomMJTable {
      */
     void insertTimeArray(String timeStamp, int stepCount) {
         if (stepCount == timeArray.length) { // 動態分配TimeArray大小
-            String copyTimeArray[] = new String[timeArray.length * 2];
-            copyTimeArray = Arrays.copyOf(timeArray, timeArray.length * 2);
-            timeArray = copyTimeArray;
+            timeArray = Arrays.copyOf(timeArray, timeArray.length * 2);
         }
 
         timeArray[stepCount] = timeStamp;
