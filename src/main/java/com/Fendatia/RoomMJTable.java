@@ -986,7 +986,7 @@ public class RoomMJTable {
     int getRemainTileCount() {
         // Tiles left before the 120 limit, e.g. 67 taken leaves 53; negative once more than 120
         // are taken.
-        return 120 - (136 - RearIndex + FrontIndex);
+        return UsedTileCountforGame - (136 - RearIndex + FrontIndex);
     }
 
     /**
