@@ -115,7 +115,7 @@ public class CardsHand {
 		return result;
 	}
 
-	public boolean isGong_0() {
+	public boolean isDarkGong() {
 		for (int i = 0; i < 4; i++) {
 			for (int j = 0; j < (i != 3 ? 9 : 7); j++) {
 				if (Cards[i][j] >= 4) {
@@ -126,7 +126,7 @@ public class CardsHand {
 		return false;
 	}
 
-	public boolean isGong_4(int card) {
+	public boolean isGong(int card) {
 		// The +1 counts the offered tile, so three in hand are enough to kong a discard.
 		if ((Cards[getCardHead(card) - 1][getCardBody(card) - 1] + 1) >= 4) {
 			return true;
@@ -134,7 +134,7 @@ public class CardsHand {
 		return false;
 	}
 
-	public boolean isGong_1() {
+	public boolean isAddGong() {
 		for (int i = 0; i < 4; i++) {
 			for (int j = 0; j < (i != 3 ? 9 : 7); j++) {
 				// A pong already laid down (3 in PublicCards) plus the fourth tile still in hand
@@ -274,20 +274,20 @@ public class CardsHand {
 	 * Turns an existing open triplet of this tile into a kong. get() throws if no such triplet is
 	 * in Meld_total.
 	 */
-	public void moveCard(int cards) {
+	public void moveCard(int card) {
 		Meld rm = Meld_total.stream().filter(x -> x.getMeldType() == MeldType.Meld_Triplet
-				&& getCardHead(x.getMeldTile()) == getCardHead(cards) && getCardBody(x.getMeldTile()) == getCardBody(cards))
+				&& getCardHead(x.getMeldTile()) == getCardHead(card) && getCardBody(x.getMeldTile()) == getCardBody(card))
 				.findFirst().get();
 		Meld_total.remove(rm);
-		Meld_total.add(new Meld(MeldType.Meld_Kong, cards));
+		Meld_total.add(new Meld(MeldType.Meld_Kong, card));
 
-		int head = getCardHead(cards);
-		int body = getCardBody(cards);
+		int head = getCardHead(card);
+		int body = getCardBody(card);
 
 		Cards[head - 1][body - 1]--;
 		PublicCards[head - 1][body - 1]++;
 
-		Cards_Mix.remove(Integer.valueOf(cards));
+		Cards_Mix.remove(Integer.valueOf(card));
 		Collections.sort(Cards_Mix);
 	}
 

@@ -37,7 +37,7 @@ public class ProcessRecoder {
         }
     }
 
-    void saveProcessLog(String judgeResult, String saveSituation, List<Player> playerName, String gameStartTimeStamp)
+    void saveProcessLog(String judgeResult, String saveSituation, List<Player> players, String gameStartTimeStamp)
     {
         //=================================================================================
         //===================記錄資料夾與檔案
@@ -49,12 +49,12 @@ public class ProcessRecoder {
         {
             folderName = folderName+File.separator+saveSituation;
         }
-        String boardEndingRecordFileName = "";
-        for(Player player : playerName){
-            boardEndingRecordFileName = boardEndingRecordFileName+String.format("%s VS ", player.getPlayerName());
+        String processLogFileName = "";
+        for(Player player : players){
+            processLogFileName = processLogFileName+String.format("%s VS ", player.getPlayerName());
         }
-        boardEndingRecordFileName = boardEndingRecordFileName.substring(0, boardEndingRecordFileName.length() - 3);
-        boardEndingRecordFileName = boardEndingRecordFileName+String.format("(%s)-%s_%s.txt", new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(date), judgeResult, saveSituation);
+        processLogFileName = processLogFileName.substring(0, processLogFileName.length() - 3);
+        processLogFileName = processLogFileName+String.format("(%s)-%s_%s.txt", new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(date), judgeResult, saveSituation);
         File file = new File(folderName);
         if(file.exists() == false)
         {
@@ -62,7 +62,7 @@ public class ProcessRecoder {
         }
         //=================================================================================
         //===================對筆檔案寫入該對局資訊
-        try (OutputStream os = new FileOutputStream(folderName+File.separator+boardEndingRecordFileName))
+        try (OutputStream os = new FileOutputStream(folderName+File.separator+processLogFileName))
         {
             SimpleDateFormat usDateFormat = new SimpleDateFormat("K:mma MMM d, y", Locale.ENGLISH);
             DateFormatSymbols symbol = new DateFormatSymbols(Locale.ENGLISH);
@@ -91,11 +91,11 @@ public class ProcessRecoder {
         try{
             saveToErrorLogSyncRoot.lock();
             String folderName;
-            String boardEndingRecordFileName;
+            String errorLogFileName;
             String timeStamp = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date());
 
             folderName = File.separator+"RoomMJErrorLog";
-            boardEndingRecordFileName = timeStamp+"_"+"RoomMJErrorLog.txt";
+            errorLogFileName = timeStamp+"_"+"RoomMJErrorLog.txt";
             File file = new File(folderName);
 
             if(file.exists() == false)
@@ -105,7 +105,7 @@ public class ProcessRecoder {
             //=================================================================================
             //===================對筆檔案寫入該對局資訊
             //同一秒的錯誤寫入同一個檔案，接在後面
-            try (OutputStream os = new FileOutputStream(folderName+File.separator+boardEndingRecordFileName, true))
+            try (OutputStream os = new FileOutputStream(folderName+File.separator+errorLogFileName, true))
             {
                 String string = String.format("%s, %s\n", timeStamp, message);
                 os.write(string.getBytes(StandardCharsets.UTF_8));

@@ -48,7 +48,7 @@ public class RoomMJ extends GameRoom {
 	
 	/*************************************房間變數*************************************/
 	private int				gameCount;					//實際局數
-	private boolean			isGameFinsh;				//遊戲是否結束
+	private boolean			isGameFinish;				//遊戲是否結束
 	private String[]		guestName;					//guest id
 	private String[]		guestPlayerKind;			//guestPlayer種類
 	private ArrayList<Player>listPlayer;				//玩家資訊
@@ -114,7 +114,7 @@ public class RoomMJ extends GameRoom {
 		DEBUG("Players = " + Players);	
 		gameCount = 0;
 		whoseTurn = 0;
-		isGameFinsh = false;
+		isGameFinish = false;
 		//模式初始化
 		listPlayer = new ArrayList<Player>();
 		guestName = new String[4];
@@ -440,7 +440,7 @@ public class RoomMJ extends GameRoom {
 									}
 									Gong_flag = false;
 									StringBuilder templog = new StringBuilder();
-									if(roomMJTable.isEnd(templog) == false && (roomMJJudgement.checkGong_0(roomMJTable.getHandTile(whoseTurn)) || roomMJJudgement.checkGong_1(roomMJTable.getHandTile(whoseTurn)))){//checkGong_1 是1先碰 再碰第4張牌去摳
+									if(roomMJTable.isEnd(templog) == false && (roomMJJudgement.checkDarkGong(roomMJTable.getHandTile(whoseTurn)) || roomMJJudgement.checkAddGong(roomMJTable.getHandTile(whoseTurn)))){//checkAddGong 是先碰 再碰第4張牌去摳
 										isGong = true;
 										roomMJTable.setNowAskAction(RoomMJMoveAction.G);
 										roomMJTable.setNowRespond(false);
@@ -596,7 +596,7 @@ public class RoomMJ extends GameRoom {
 											break;
 										}
 									}
-									else if((j == 1 && k != 0) && ((roomMJJudgement.checkGong_4(roomMJTable.getHandTile(whoseTurn), roomMJTable.getThrowTile()) && roomMJTable.getRemainTileCount() >= 4) || initial_flag == 4)){
+									else if((j == 1 && k != 0) && ((roomMJJudgement.checkGong(roomMJTable.getHandTile(whoseTurn), roomMJTable.getThrowTile()) && roomMJTable.getRemainTileCount() >= 4) || initial_flag == 4)){
 										if(initial_flag == -1){//可以有人抓槓
 											roomMJTable.setNowAskAction(RoomMJMoveAction.G);
 											roomMJTable.setNowRespond(false);
@@ -786,7 +786,7 @@ public class RoomMJ extends GameRoom {
 						roomMJTable.setBoardEndingRecord(saveAndGetLogFile(judgeResult, (judgeResult.contains(RoomMJJudgement.SocketBroken)) ? "Socket" : "Normal"));
 						
 						if(gameCount == Integer.parseInt(restartTimes))
-							isGameFinsh = true;
+							isGameFinish = true;
 						
 						/*****4.1. 向玩家發送目前棋譜*****/
 						//send( action = 28, boardStr )
@@ -1766,7 +1766,7 @@ public class RoomMJ extends GameRoom {
 	    public void run(){
 	    	try {
 				//遊戲結束後，讀到最後一局28的回應才停止接收
-				while(isGameFinsh == false || actionNum != RoomMJPacketAction.GetBoardEndingRecord){
+				while(isGameFinish == false || actionNum != RoomMJPacketAction.GetBoardEndingRecord){
 					DEBUG("\n------------------RoomMJ.readData------------------");
 					DEBUG(">>  " + listPlayer.get(getSocketOwner(socket)).getPlayerName());
 					DEBUG("------------------RoomMJ.readData------------------\n");
@@ -1851,9 +1851,9 @@ public class RoomMJ extends GameRoom {
 	 }
 		 
 	 private void gotoGameRoomReadData(Socket socket){
-		 readData reaDataThread = new readData(socket);
+		 readData readDataThread = new readData(socket);
 		 DEBUG(String.format("%s readData in gameRoom", listPlayer.get(getSocketOwner(socket)).getPlayerName()));
-		 reaDataThread.start();
+		 readDataThread.start();
 	 }
 	 
     private void sendData(Socket socket, Short actionNum, String context){
@@ -1888,9 +1888,9 @@ public class RoomMJ extends GameRoom {
 		DEBUG("\n------------------RoomMJ.broadcastSend------------------");
 		DEBUG("<<  actionNum = " + actionNum + ",   " + context);
 		DEBUG("------------------RoomMJ.broadcastSend------------------\n");
-		for(Player playerInfo : listPlayer){
-			if(playerInfo.getPlayerSocket() != null && playerInfo.getIsAlive())
-				sendData(playerInfo.getPlayerSocket(), actionNum, context);
+		for(Player player : listPlayer){
+			if(player.getPlayerSocket() != null && player.getIsAlive())
+				sendData(player.getPlayerSocket(), actionNum, context);
 		}
 	} 
 	
@@ -1912,8 +1912,8 @@ public class RoomMJ extends GameRoom {
 	    return sum;
 	}
 	
-	public static String TrimEnd(String String1, char characters){
-		return String1.replaceAll("[" + characters + "]+$","");
+	public static String TrimEnd(String text, char character){
+		return text.replaceAll("[" + character + "]+$","");
 	}	
 	
 	public static void DEBUG(String message){

@@ -61,18 +61,18 @@ public class RoomMJJudgement
         return handTile.isHu(throwTile);
     }
 
-    boolean checkGong_0(CardsHand handTile)
+    boolean checkDarkGong(CardsHand handTile)
     {
-        return handTile.isGong_0();
+        return handTile.isDarkGong();
     }
-    boolean checkGong_1(CardsHand handTile)
+    boolean checkAddGong(CardsHand handTile)
     {
-        return handTile.isGong_1();
+        return handTile.isAddGong();
     }
 
-    boolean checkGong_4(CardsHand handTile, int throwTile)
+    boolean checkGong(CardsHand handTile, int throwTile)
     {
-        return handTile.isGong_4(throwTile);
+        return handTile.isGong(throwTile);
     }
 
     boolean checkPong(CardsHand handTile, int throwTile)

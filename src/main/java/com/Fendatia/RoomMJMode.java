@@ -128,7 +128,7 @@ abstract class RoomMJMode {
     /**
      * Removes every trailing copy of the character, e.g. "a,b,," becomes "a,b".
      */
-    public static String TrimEnd(String String1, char characters) {
-        return String1.replaceAll("[" + characters + "]+$", "");
+    public static String TrimEnd(String text, char character) {
+        return text.replaceAll("[" + character + "]+$", "");
     }
 }

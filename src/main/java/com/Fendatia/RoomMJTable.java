@@ -237,13 +237,13 @@ public class RoomMJTable {
             // 16 in seat order. With dealer 2, seat 1 takes entries 0 to 16, seat 2 17 to 32, seat
             // 3 33 to 48 and seat 0 49 to 64, leaving FrontIndex at 65.
             int CurrentPlayer = (dealer - 1 + i) % 4;
-            int flag = CurrentPlayer == dealer - 1 ? 17 : 16;
-            int[] handTile = new int[flag];
+            int tileCount = CurrentPlayer == dealer - 1 ? 17 : 16;
+            int[] handTile = new int[tileCount];
             playerHandTile[CurrentPlayer] = new CardsHand();
-            for (int j = 0; j < flag; j++)
+            for (int j = 0; j < tileCount; j++)
                 handTile[j] = getTileFromFront();
             // 莊家的第17張牌當作摸進的牌
-            if (flag == 17)
+            if (tileCount == 17)
                 moTile = handTile[16];
 
             ArrayList<Integer> aList = new ArrayList<Integer>();

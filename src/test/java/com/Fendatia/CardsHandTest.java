@@ -104,16 +104,16 @@ class CardsHandTest {
 		CardsHand hand = hand(110, 111, 112, 130, 140, 220, 221, 222, 223);
 		assertTrue(hand.isPong(113));
 		assertFalse(hand.isPong(130));
-		assertTrue(hand.isGong_4(113));
-		assertFalse(hand.isGong_4(130));
+		assertTrue(hand.isGong(113));
+		assertFalse(hand.isGong(130));
 		assertTrue(hand.isEat(120));
 		assertFalse(hand.isEat(170));
 		assertFalse(hand.isEat(410));
-		assertTrue(hand.isGong_0());
-		assertFalse(hand.isGong_1());
+		assertTrue(hand.isDarkGong());
+		assertFalse(hand.isAddGong());
 		hand.moveCard(MeldType.Meld_Triplet, tiles(220, 221, 222));
-		assertFalse(hand.isGong_0());
-		assertTrue(hand.isGong_1());
+		assertFalse(hand.isDarkGong());
+		assertTrue(hand.isAddGong());
 	}
 
 	@Test
