@@ -313,13 +313,10 @@ public class RoomMJ extends GameRoom {
 							}
 						}
 						playerstr = "";
-						String playerNameStr = "";
 						for(int i=0;i<listPlayer.size();i++){
 							playerstr += String.format("%s,%s,", listPlayer.get(i).getPlayerName(), listPlayer.get(i).getPlayerKind());
-							playerNameStr += (String.format("%s,", listPlayer.get(i).getPlayerName()));
 						}										
 						playerstr = TrimEnd(playerstr, ',');
-						playerNameStr = TrimEnd(playerNameStr, ',');
 						for(int i=0;i<listPlayer.size();i++){
 							if(listPlayer.get(i).getIsAlive()){
 								listPlayer.get(i).setIsResponse(false);
