@@ -1742,8 +1742,6 @@ public class RoomMJ extends GameRoom {
 		public readData(Socket socket){
 	    	this.socket = socket;
 	    	try {
-				packet = new Packet(4);
-	    		stateObject = new StateObject(this.socket, packet, 0);//0 for receive packetLength
 				bufferedInputStream = new BufferedInputStream(this.socket.getInputStream());				
 			} catch (IOException e) {
 				synchronized(SyncRoot){
